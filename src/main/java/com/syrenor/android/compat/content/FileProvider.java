@@ -1,0 +1,5 @@
+package com.syrenor.android.compat.content;
+
+public class FileProvider extends androidx.core.content.FileProvider {
+
+}

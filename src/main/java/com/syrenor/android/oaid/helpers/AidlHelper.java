@@ -1,0 +1,34 @@
+package com.syrenor.android.oaid.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.syrenor.android.oaid.StringCipher;
+import com.syrenor.android.oaid.helpers.base.BindingServiceHelper;
+import com.syrenor.android.oaid.interfaces.IOaidService2;
+
+public class AidlHelper extends BindingServiceHelper
+{
+
+    @Override
+    protected String parseId(IBinder service)
+    {
+        IOaidService2.OaidStub.OaidProxy oaidProxy = new IOaidService2.OaidStub.OaidProxy(service);
+
+        return oaidProxy.getOaid();
+    }
+
+    @Override
+    protected Intent createIntent()
+    {
+        Intent intent = new Intent();
+        intent.setClassName(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        return intent;
+    }
+
+    public AidlHelper(Context context)
+    {
+        super(context);
+    }
+}

@@ -1,0 +1,5 @@
+package com.syrenor.android.oaid.helpers;
+
+public final class OaidHelperUtils
+{
+}

@@ -1,0 +1,19 @@
+package com.syrenor.android.openid.gsf;
+
+import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.CacheManager;
+import com.syrenor.android.utils.CommonUtils;
+
+class GsfCachedIdReader extends GsfContentIdReader {
+
+    @Override
+    protected void fetchFromServer() {
+        String cachedId = CacheManager.getInstance().getStringOrEmpty(StringCrypto.decrypt(""));
+        if (CommonUtils.hasText(cachedId)) {
+            deliverOpenId(cachedId);
+        } else {
+            super.fetchFromServer();
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.syrenor.android.openid.huawei;
+
+import android.content.Context;
+
+import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.openid.base.OpenIdStore;
+import com.syrenor.android.utils.DeviceUtils;
+import com.syrenor.android.utils.app.ApolloApplication;
+
+class HuaweiServiceIdReader extends OpenIdStore {
+
+    private static String providerKey = StringCrypto.decrypt("");
+
+    @Override
+    protected void fetchFromServer() {
+        try {
+
+            // the service object is obtained and queried by reflection
+            Object manager = Class.forName(StringCrypto.decrypt("")).getDeclaredMethod(StringCrypto.decrypt(""), Context.class).invoke(null, ApolloApplication.getAppContext());
+            if (manager != null) {
+                Object checkResult = manager.getClass().getDeclaredMethod(StringCrypto.decrypt("")).invoke(manager);
+
+                if (StringCrypto.decrypt("").equalsIgnoreCase(String.valueOf(checkResult))) {
+                    Object info = manager.getClass().getDeclaredMethod(StringCrypto.decrypt("")).invoke(manager);
+                    if (info != null) {
+                        deliverOpenId(String.valueOf(info));
+                    } else {
+                        deliverOpenId(null);
+                    }
+                } else {
+                    deliverOpenId(null);
+                }
+            } else {
+                deliverOpenId(null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            deliverOpenId(null);
+        }
+
+    }
+
+    @Override
+    protected String getEncryptionKey() {
+        return DeviceUtils.encodedEmptyA;
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return providerKey;
+    }
+}

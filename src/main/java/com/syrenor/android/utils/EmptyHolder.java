@@ -1,0 +1,4 @@
+package com.syrenor.android.utils;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,99 @@
+package com.syrenor.flibrary.floatService
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import com.syrenor.flibrary.service.FloatViewService
+import java.util.concurrent.LinkedBlockingQueue
+
+class FloatViewConnection private constructor(private val context: Context,private val serviceClsName:String
+) : ServiceConnection, IBinder.DeathRecipient {
+    private var service: FloatViewService.LocalBinder? = null
+    /**
+     * Capacity 1 means onServiceConnected's add() throws if an earlier binder is still waiting
+     * unconsumed.
+     */
+    private val binderQueue = LinkedBlockingQueue<IBinder>(1)
+
+    @Synchronized
+    fun connect() {
+        if (service == null)
+        {
+
+            try {
+                bind()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    private fun bind() {
+        // serviceClsName must be a fully qualified class name; Class.forName throws otherwise, and
+        // callers catch it.
+        val c = Class.forName(serviceClsName)
+        val intent = Intent(context, c)
+        // If this returns false, service stays null; take() waits with no timeout.
+        val bind: Boolean = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
+        if (bind) {
+            // blocks until onServiceConnected hands over the binder
+            service = binderQueue.take() as FloatViewService.LocalBinder
+        }
+    }
+    override fun binderDied() {
+        try {
+            bind()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onServiceConnected(componentName: ComponentName, ibinder: IBinder) {
+        binderQueue.add(ibinder)
+        println("onServiceConnected")
+
+    }
+
+    override fun onServiceDisconnected(componentName: ComponentName) {
+        // Clearing service makes the next connect() bind again; a rebind is also attempted here.
+        service = null
+        try {
+            bind()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @Synchronized
+    fun onTouchUp() {
+        connect()
+        service!!.getService().reload()
+    }
+
+    @Synchronized
+    fun onTouchDown() {
+        connect()
+        service!!.getService().refresh()
+    }
+
+    companion object {
+        private var instance: FloatViewConnection? = null
+        /**
+         * Only the first call's context and class name are used; later arguments are ignored.
+         */
+        fun getInstance(
+            context: Context,
+            serviceClsName: String
+        ): FloatViewConnection? {
+            if (instance == null) {
+                synchronized(FloatViewConnection::class.java) {
+                    if (instance == null) {
+                        instance = FloatViewConnection(context,serviceClsName)
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}

@@ -1,0 +1,345 @@
+package vn.calvoria.flutterdownloader
+
+import android.content.Context
+import android.os.Build
+
+import java.util.HashMap
+import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Future
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Singleton download manager with concurrent download queue control.
+ */
+object DownloadManager {
+
+    /**
+     * Serialises queue edits, count changes and thread starts across callers.
+     */
+    private val lock = Any()
+
+    /**
+     * Downloads counted as running; checkDownloadQueue starts another only while this is below 2.
+     */
+    private val countAtomic = AtomicInteger(0)
+
+    private val futureMap = HashMap<String, Future<*>>()
+
+    private val waitQueue: ConcurrentLinkedQueue<RunnableTask> = ConcurrentLinkedQueue()
+
+
+    /**
+     * Always returns true, and the caller increments the running count on that result. The thread
+     * is non-daemon, so the JVM does not exit while it runs.
+     */
+    private fun createRunnable(url: String, runnable: Runnable): Boolean {
+        synchronized(lock) {
+            val rb = Thread(runnable)
+            rb.isDaemon = false
+            rb.start();
+        }
+        return true
+    }
+
+    /**
+     * Several paths decrement; clamping keeps the count at zero or above, e.g. 0 becomes -1 and is
+     * reset to 0.
+     */
+    private fun decrement() {
+        val count = countAtomic.decrementAndGet()
+        if (count < 0) {
+            countAtomic.set(0)
+        }
+    }
+
+    /**
+     * At most 2 concurrent downloads: 0 or 1 running gives true, 2 gives false.
+     */
+    private fun isContinueDownload(): Boolean {
+        val current = countAtomic.get()
+        log("isWaitDownload $current")
+        return current < 2
+    }
+
+    private fun threadFactory(): ThreadFactory {
+        return ThreadFactory { runnable: Runnable? ->
+            newDispatcherThread(
+                runnable!!
+            )
+        }
+    }
+
+    private fun newDispatcherThread(runnable: Runnable): Thread {
+        val result: Thread = Thread(runnable,"Download Dipatcher ")
+        result.isDaemon = false
+        return result
+    }
+
+    fun cancel(context: Context, url: String) {
+        synchronized(lock) {
+            decrement()
+            if (url.isNotEmpty()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    // Removes every queued task with this url, not just the first.
+                    waitQueue.removeIf { task1 -> cancelMatchesUrl(url, task1) }
+                } else {
+                    // removeIf needs API 24, so older devices copy the queue, clear it and refill
+                    // it with the tasks whose url differs.
+                    val cloneQueue: ConcurrentLinkedQueue<RunnableTask> =
+                        ConcurrentLinkedQueue()
+                    cloneQueue.addAll(waitQueue)
+                    waitQueue.clear()
+
+                    val updatedQueue: ConcurrentLinkedQueue<RunnableTask> =
+                        ConcurrentLinkedQueue()
+                    if (!cloneQueue.isEmpty()) {
+                        for (task in cloneQueue) {
+                            if (task.url != url) {
+                                updatedQueue.add(task)
+                            }
+                        }
+                    }
+                    if (!updatedQueue.isEmpty()) {
+                        waitQueue.addAll(updatedQueue)
+                    }
+                    HeartService.start(context)
+                }
+                // futureMap is keyed by url, so there is one entry per url.
+                val future = futureMap.remove(url)
+                if (future != null && (!future.isCancelled || !future.isDone)) {
+                    future.cancel(true)
+                }
+            }
+        }
+    }
+
+    private fun cancelMatchesUrl(url: String, task: RunnableTask): Boolean {
+        return task.url == url
+    }
+
+
+    fun cancelAll() {
+        val futures: Collection<Future<*>?> = futureMap.values
+        if (!futures.isEmpty()) {
+            for (future in futures) {
+                if (!future!!.isCancelled || !future.isDone) {
+                    future.cancel(true)
+                }
+            }
+        }
+        futureMap.clear()
+    }
+
+    /**
+     * Starts at most one queued task per call; nothing happens when 2 are running or the queue is
+     * empty.
+     */
+    fun checkDownloadQueue() {
+        synchronized(lock) {
+            if (isContinueDownload()) {
+                // poll removes the head, so tasks start in the order they were enqueued.
+                val task = waitQueue.poll()
+                if (task != null) {
+                    if (createRunnable(task.url, task.runnable)) {
+                        countAtomic.incrementAndGet()
+                    }
+                }
+            }
+        }
+    }
+
+    fun downloadComplete(context: Context, url: String) {
+        synchronized(lock) {
+            // Releases one running slot before HeartService is started again.
+            decrement()
+            if (url.isNotEmpty()) {
+                val future = futureMap.remove(url)
+                if (future != null && (!future.isCancelled || !future.isDone)) {
+                    future.cancel(true)
+                }
+            }
+            HeartService.start(context)
+        }
+    }
+
+    fun downloadFailure(context: Context, url: String) {
+        synchronized(lock) {
+            decrement()
+            if (url.isNotEmpty()) {
+                val future = futureMap.remove(url)
+                if (future != null && (!future.isCancelled || !future.isDone)) {
+                    future.cancel(true)
+                }
+            }
+            HeartService.start(context)
+        }
+    }
+
+    fun downloadPause(context: Context, url: String) {
+        synchronized(lock) {
+            decrement()
+            if (url.isNotEmpty()) {
+                val future = futureMap.remove(url)
+                if (future != null && (!future.isCancelled || !future.isDone)) {
+                    future.cancel(true)
+                }
+            }
+            HeartService.start(context)
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    fun enqueue(
+        context: Context,
+        url: String,
+        savedDir: String,
+        filename: String?,
+        headers: String,
+        timeout: Int = 15000,
+        debug: Boolean,
+        step: Int = 10,
+        ignoreSsl: Boolean = false,
+        showNotification: Boolean = false,
+        clickToOpenDownloadedFile: Boolean = false,
+        callbackHandle: Long,
+        saveInPublicStorage: Boolean = false
+    ): UUID {
+        // A fresh id per call, so enqueuing one url twice gives two tasks; url-based cancel and
+        // pause remove both from the queue.
+        val taskId: UUID = UUID.randomUUID()
+        waitQueue.add(
+            RunnableTask(
+                DownloadWorker(
+                    context.applicationContext,
+                    taskId,
+                    url,
+                    savedDir,
+                    filename,
+                    headers,
+                    timeout,
+                    debug,
+                    step,
+                    ignoreSsl,
+                    showNotification,
+                    clickToOpenDownloadedFile,
+                    callbackHandle,
+                    saveInPublicStorage
+                ), url
+            )
+        )
+
+        HeartService.start(context)
+
+        return taskId
+    }
+
+    /**
+     * Counts only tasks still waiting, not ones already started.
+     */
+    fun haveDownloadTask(): Boolean {
+        return if (waitQueue.isNotEmpty()) {
+            log("haveDownloadTask true")
+            true
+        } else {
+            log("haveDownloadTask false")
+            false
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    fun initialize(
+        context: Context,
+        timeout: Int = 15000,
+        debug: Boolean,
+        step: Int = 10,
+        ignoreSsl: Boolean = false,
+        callbackHandle: Long
+    ) {
+        val dbHelper = TaskDbHelper.getInstance(context)
+        val dao = TaskDao(dbHelper)
+
+
+        val taskInDb = dao.loadAllTasks()
+        for (item in taskInDb) {
+            // Only ENQUEUED and RUNNING tasks are requeued, each keeping its stored task id.
+            if (item.status == DownloadStatus.ENQUEUED || item.status == DownloadStatus.RUNNING) {
+                waitQueue.add(RunnableTask(DownloadWorker(
+                    context.applicationContext,
+                    UUID.fromString(item.taskId),
+                    item.url,
+                    item.savedDir,
+                    item.filename,
+                    item.headers,
+                    timeout,
+                    debug,
+                    step,
+                    ignoreSsl,
+                    item.showNotification,
+                    item.openFileFromNotification,
+                    callbackHandle,
+                    item.saveInPublicStorage
+                ), item.url))
+            }
+        }
+        var countTask = countAtomic.get()
+        // Starts HeartService once per free slot: twice with 0 running, once with 1. countTask is
+        // a local copy, so countAtomic is unchanged.
+        if (waitQueue.isNotEmpty() && countTask < 2) {
+            while (countTask < 2) {
+                HeartService.start(context)
+
+                countTask += 1
+            }
+        }
+    }
+
+    fun pause(context: Context, url: String) {
+        synchronized(lock) {
+            decrement()
+            if (url.isNotEmpty()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    waitQueue.removeIf { task1 -> pauseMatchesUrl(url, task1) }
+                } else {
+                    val cloneQueue: ConcurrentLinkedQueue<RunnableTask> =
+                        ConcurrentLinkedQueue()
+                    cloneQueue.addAll(waitQueue)
+                    waitQueue.clear()
+
+                    val updatedQueue: ConcurrentLinkedQueue<RunnableTask> =
+                        ConcurrentLinkedQueue()
+                    if (!cloneQueue.isEmpty()) {
+                        for (task in cloneQueue) {
+                            if (task.url != url) {
+                                updatedQueue.add(task)
+                            }
+                        }
+                    }
+                    if (!updatedQueue.isEmpty()) {
+                        waitQueue.addAll(updatedQueue)
+                    }
+
+                }
+                val future = futureMap.remove(url)
+                if (future != null && (!future.isCancelled || !future.isDone)) {
+                    future.cancel(true)
+                }
+                HeartService.start(context)
+
+            }
+        }
+    }
+
+    private fun pauseMatchesUrl(url: String, task: RunnableTask): Boolean {
+        return task.url == url
+    }
+
+    /**
+     * Produces no output whatever the debug flag.
+     */
+    private fun log(message: String) {
+    }
+
+
+}
