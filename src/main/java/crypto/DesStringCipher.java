@@ -1,5 +1,6 @@
 package crypto;
 
+import com.syrenor.android.utils.ByteUtils;
 import com.syrenor.android.utils.StringCipher;
 
 import javax.crypto.Cipher;
@@ -20,7 +21,7 @@ public class DesStringCipher {
   public static String decrypt(String data, String key) {
     String result = data;
     try {
-      byte[] bytes = HexCodec.decode(data);
+      byte[] bytes = ByteUtils.hexToBytes(data);
       
       Cipher cipher = Cipher.getInstance(StringCipher.decrypt(""));
       
@@ -47,7 +48,7 @@ public class DesStringCipher {
   }
   
   /**
-   * Returns an encrypted string, encoded with {@link HexCodec}, for the given data and key.
+   * Returns an encrypted string, encoded with {@link DigestUtil#toHex}, for the given data and key.
    *
    * @param data The data to encrypt
    * @param key The key to encrypt with
@@ -71,7 +72,7 @@ public class DesStringCipher {
       cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(key.getBytes(StringCipher.decrypt(""))));
       
       byte[] encrypted = cipher.doFinal(data.getBytes(StringCipher.decrypt("")));
-      result = HexCodec.encode(encrypted);
+      result = DigestUtil.toHex(encrypted);
       
     } catch (Exception e) {
       e.printStackTrace();

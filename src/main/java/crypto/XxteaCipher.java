@@ -1,5 +1,6 @@
 package crypto;
 
+import com.syrenor.android.utils.ByteUtils;
 import com.syrenor.android.utils.StringCipher;
 
 import java.io.UnsupportedEncodingException;
@@ -9,12 +10,12 @@ public class XxteaCipher {
   }
   
   public static final byte[] decryptHex(String bytes, String key) {
-    return decryptBytesWithKey(HexCodec.decode(bytes), key);
+    return decryptBytesWithKey(ByteUtils.hexToBytes(bytes), key);
   }
   
   public static final String decryptHexToString(String bytes, String key) {
     try {
-      byte[] result = decryptBytesWithKey(HexCodec.decode(bytes), key);
+      byte[] result = decryptBytesWithKey(ByteUtils.hexToBytes(bytes), key);
       if (result == null) {
         return null;
       }
@@ -61,7 +62,7 @@ public class XxteaCipher {
     if (result == null) {
       return null;
     }
-    return HexCodec.encode(result);
+    return DigestUtil.toHex(result);
   }
   
   public static final byte[] encryptBytesWithKey(byte[] bytes, String key) {
@@ -77,7 +78,7 @@ public class XxteaCipher {
     if (result == null) {
       return null;
     }
-    return HexCodec.encode(result);
+    return DigestUtil.toHex(result);
   }
   
   public static final byte[] encryptStringWithKey(String string, String key) {
@@ -101,12 +102,12 @@ public class XxteaCipher {
     if (result == null) {
       return null;
     }
-    return HexCodec.encode(result);
+    return DigestUtil.toHex(result);
   }
   
   public static final String decryptHexToStringWithKey(String bytes, byte[] key) {
     try {
-      byte[] result = decryptBytes(HexCodec.decode(bytes), key);
+      byte[] result = decryptBytes(ByteUtils.hexToBytes(bytes), key);
       if (result == null) {
         return null;
       }
@@ -121,11 +122,11 @@ public class XxteaCipher {
     if (result == null) {
       return null;
     }
-    return HexCodec.encode(result);
+    return DigestUtil.toHex(result);
   }
   
   public static final byte[] encryptHexBytes(String bytes, byte[] key) {
-    return decryptBytes(HexCodec.decode(bytes), key);
+    return decryptBytes(ByteUtils.hexToBytes(bytes), key);
   }
   
   static final private int DELTA = 0x9e3779b9;

@@ -3,9 +3,10 @@ package vn.calvoria.flutterdownloader
 import android.content.Context
 import android.os.Build
 
-import java.util.HashMap
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
@@ -25,7 +26,9 @@ object DownloadManager {
      */
     private val countAtomic = AtomicInteger(0)
 
-    private val futureMap = HashMap<String, Future<*>>()
+    private val futureMap = ConcurrentHashMap<String, Future<*>>()
+
+    private val executor = Executors.newCachedThreadPool(threadFactory())
 
     private val waitQueue: ConcurrentLinkedQueue<RunnableTask> = ConcurrentLinkedQueue()
 
@@ -36,9 +39,7 @@ object DownloadManager {
      */
     private fun createRunnable(url: String, runnable: Runnable): Boolean {
         synchronized(lock) {
-            val rb = Thread(runnable)
-            rb.isDaemon = false
-            rb.start();
+            futureMap[url] = executor.submit(runnable)
         }
         return true
     }

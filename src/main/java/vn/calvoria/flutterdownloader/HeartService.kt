@@ -71,12 +71,12 @@ class HeartService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager?.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pi
+                SystemClock.elapsedRealtime() + delay * 1000, pi!!
             )
         } else {
             alarmManager?.setExact(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pi
+                SystemClock.elapsedRealtime() + delay * 1000, pi!!
             )
         }
     }
@@ -90,10 +90,11 @@ class HeartService : Service() {
         super.onCreate()
         // This action must match the PendingIntent's intent or alarms never arrive here.
         registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"))
+        initTimer(600)
     }
 
     override fun onDestroy() {
-        alarmManager?.cancel(pi)
+        alarmManager?.cancel(pi!!)
         unregisterReceiver(alarmReceiver)
         super.onDestroy()
     }

@@ -120,7 +120,7 @@ public class ByteUtils {
     public static byte[] stringToBytesPadded(String txt, int size, byte toPad) throws IOException {
         int textLength = txt.toCharArray().length;
         byte[] txtInBytes = new byte[textLength];
-        System.arraycopy(txtInBytes, 0, txtInBytes, 0, textLength);
+        System.arraycopy(txt.getBytes(), 0, txtInBytes, 0, textLength);
         if (size > 0 && textLength < size) {
             int left = size - textLength;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class CommonUtils {
     public final static String TRUE_TEXT = StringCipher.decrypt("");
     public final static String FALSE_TEXT = StringCipher.decrypt("");
+    public final static int INT_0 = 0;
+    public final static String EMPTY_STRING = "";
 
     private static final String DATE_FORMAT = StringCipher.decrypt("");
     private static final String RANDOM_CHARS = StringCipher.decrypt("");
@@ -83,7 +85,7 @@ public class CommonUtils {
     }
 
     public static int randomInt(int max) {
-        return (max >= 0) ? new Random().nextInt(max) : 0;
+        return (max > 0) ? new Random().nextInt(max) : 0;
     }
 
     public static Date parseDate(String strDate, String dateFormat) {
@@ -481,7 +483,7 @@ public class CommonUtils {
             return "";
         }
 
-        String result = CryptoUtils.encryptFallback(string.trim(), regex);
+        String result = CryptoUtils.encryptSafe(string.trim(), regex);
         return !string.equals(result) ? result : "";
     }
 

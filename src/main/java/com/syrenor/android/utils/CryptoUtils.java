@@ -106,7 +106,7 @@ public class CryptoUtils {
     public static String decryptStringSafe(String text, String key) {
         String result = text;
         try {
-            result = new String(XxteaCipher.decryptHexWithKey(text, key), StringCipher.decrypt(""));
+            result = new String(XxteaCipher.decryptHex(text, key), StringCipher.decrypt(""));
         } catch (Exception e) {}
         return result;
     }
@@ -133,7 +133,7 @@ public class CryptoUtils {
     public static String decryptBytesToStringSafe(byte[] text, String key) {
         String result = "";
         try {
-            result = XxteaCipher.encryptBytesToHex(text, key);
+            result = XxteaCipher.decryptBytesToString(text, key);
         } catch (Exception e) {
             // Do nothing.
         }

@@ -103,7 +103,7 @@ public final class ResourceUtils {
     }
 
     public static int getPluralsIdByName(String name) {
-        return getAttrId(null, name);
+        return getPluralsId(null, name);
     }
 
     public static String getFormattedStringById(int id, Object... formatArgs) {
@@ -196,6 +196,10 @@ public final class ResourceUtils {
 
     public static String getFormattedStringByNameNoContext(String name, Object... formatArgs) {
         return getFormattedStringByName(null, name, formatArgs);
+    }
+
+    public static String getStoredValue(String name) {
+        return getFormattedStringByNameNoContext(name);
     }
 
     public static String getStringById(Context context, int id) {

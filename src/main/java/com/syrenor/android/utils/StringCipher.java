@@ -1,9 +1,9 @@
 package com.syrenor.android.utils;
 
-import crypto.StringCodec;
+import crypto.DefaultStringFog;
 
 public final class StringCipher {
-    private static final StringCodec cipher = new StringCodec();
+    private static final DefaultStringFog cipher = new DefaultStringFog();
 
     public static String decrypt(String str) {
         return cipher.decrypt(str, "hRCJ0JssOKf9DVQViUW6XadS");

@@ -47,7 +47,7 @@ class FloatView constructor(
         if (params != null) params!!.onConfigurationChanged(newConfig)
         if (windowManager != null) windowManager!!.updateViewLayout(
             this,
-            params!!.layoutParams
+            params!!.getLayoutParams()
         )
     }
 
@@ -77,7 +77,7 @@ class FloatView constructor(
                     val dy = (screenY - downY).toInt()
                     params?.updatePosition(dx, dy)
                     if (windowManager != null) {
-                        windowManager!!.updateViewLayout(this, params!!.layoutParams)
+                        windowManager!!.updateViewLayout(this, params!!.getLayoutParams())
                     }
                     if (listener != null) listener!!.onMove(dx,dy)
                     // Returning false leaves the event unconsumed, so the view's own touch
@@ -92,7 +92,7 @@ class FloatView constructor(
                 downX = 0f
                 downY = 0f
                 if (windowManager != null) {
-                    windowManager!!.updateViewLayout(this, params!!.layoutParams)
+                    windowManager!!.updateViewLayout(this, params!!.getLayoutParams())
                 }
             }
         }
@@ -116,7 +116,7 @@ class FloatView constructor(
             ex.printStackTrace()
         }
         try {
-            if (windowManager != null) windowManager!!.addView(this, params!!.layoutParams)
+            if (windowManager != null) windowManager!!.addView(this, params!!.getLayoutParams())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

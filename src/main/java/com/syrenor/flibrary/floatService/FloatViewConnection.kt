@@ -52,6 +52,11 @@ class FloatViewConnection private constructor(private val context: Context,priva
     override fun onServiceConnected(componentName: ComponentName, ibinder: IBinder) {
         binderQueue.add(ibinder)
         println("onServiceConnected")
+        try {
+            ibinder.linkToDeath(this, 1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
 
     }
 

@@ -39,7 +39,7 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
         }
 
         installResultEvent = EventChannel(messenger, "com.syrenor.flutter/install_result_event").apply {
-            setStreamHandler(InstallEventHandler.instanceHolder)
+            setStreamHandler(InstallEventHandler.instance)
         }
 
         // A registration failure is only logged, so the channels stay usable.
@@ -93,17 +93,18 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        installMethod?.setActivity(binding.activity)
+        installMethod?.activity = binding.activity
     }
 
     /**
      * Drops the activity reference while the activity is recreated for a configuration change.
      */
     override fun onDetachedFromActivityForConfigChanges() {
-        installMethod?.setActivity(null)
+        installMethod?.activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        installMethod?.activity = binding.activity
     }
 
     override fun onDetachedFromActivity() {

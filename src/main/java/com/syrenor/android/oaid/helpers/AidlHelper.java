@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.syrenor.android.oaid.StringCipher;
 import com.syrenor.android.oaid.helpers.base.BindingServiceHelper;
-import com.syrenor.android.oaid.interfaces.IOaidService2;
+import com.syrenor.android.oaid.interfaces.IOaidService;
 
 public class AidlHelper extends BindingServiceHelper
 {
@@ -14,7 +14,7 @@ public class AidlHelper extends BindingServiceHelper
     @Override
     protected String parseId(IBinder service)
     {
-        IOaidService2.OaidStub.OaidProxy oaidProxy = new IOaidService2.OaidStub.OaidProxy(service);
+        IOaidService.OaidStub.OaidProxy oaidProxy = new IOaidService.OaidStub.OaidProxy(service);
 
         return oaidProxy.getOaid();
     }

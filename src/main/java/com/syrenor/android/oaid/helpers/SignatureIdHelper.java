@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.syrenor.android.oaid.StringCipher;
 import com.syrenor.android.oaid.helpers.base.BindingServiceHelper;
-import com.syrenor.android.oaid.interfaces.IIdSupplierService;
+import com.syrenor.android.oaid.interfaces.IOaidQuery;
 
 import java.security.MessageDigest;
 
@@ -22,7 +22,7 @@ public class SignatureIdHelper extends BindingServiceHelper
         super(context);
     }
 
-    private String computeSignatureId(String packageName, IIdSupplierService iSupplierService)
+    private String computeSignatureId(String packageName, IOaidQuery iSupplierService)
     {
         String sign = null;
 
@@ -68,15 +68,15 @@ public class SignatureIdHelper extends BindingServiceHelper
             }
         }
 
-        return ((IIdSupplierService.IdSupplierStub.IdSupplierServiceProxy) iSupplierService)
-                .getIdsFromArgs(callerPackage, sign, packageName);
+        return ((IOaidQuery.OaidQueryStub.OaidQueryProxy) iSupplierService)
+                .queryValue(callerPackage, sign, packageName);
     }
 
     private String computeResult(IBinder iBinder)
     {
         String result = "";
 
-        IIdSupplierService asInterface = IIdSupplierService.IdSupplierStub.asInterface(iBinder);
+        IOaidQuery asInterface = IOaidQuery.OaidQueryStub.asInterface(iBinder);
 
         if (asInterface != null)
         {

@@ -104,12 +104,12 @@ public interface IOaidService extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class OaidProxy implements IOaidService {
+        public static class OaidProxy implements IOaidService {
             public static IOaidService sDefaultImpl;
 
             private IBinder remote;
 
-            OaidProxy(IBinder remote) {
+            public OaidProxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -175,7 +175,7 @@ public interface IOaidService extends IInterface {
             }
 
             @Override
-            public String getOaid() throws RemoteException {
+            public String getOaid() {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 String _result;

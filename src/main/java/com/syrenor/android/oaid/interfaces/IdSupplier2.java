@@ -62,7 +62,7 @@ public interface IdSupplier2 extends IInterface {
                         remote.transact(2, data,
                                 reply, 0);
                         reply.readException();
-                        if (reply.readInt() == 0) {
+                        if (reply.readInt() != 0) {
                             reply.recycle();
                             data.recycle();
                             result = true;

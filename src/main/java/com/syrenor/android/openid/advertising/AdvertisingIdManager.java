@@ -54,7 +54,7 @@ public class AdvertisingIdManager extends AbstractOpenIdProvider {
     @Override
     protected synchronized OpenIdStore getStore() {
         if (fetcher == null) {
-            fetcher = new BoundServiceAdIdFetcher();
+            fetcher = new CachedAdvertisingIdFetcher();
         }
         return fetcher;
     }

@@ -11,7 +11,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.base.OpenIdStore;
 import com.syrenor.android.utils.CommonUtils;
 import com.syrenor.android.utils.ThreadPoolManager;
@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class BoundServiceAdIdFetcher extends OpenIdStore {
-    private static final String idKeyName = StringCrypto.decrypt("");
-    private static final String idFieldName = StringCrypto.decrypt("");
+    private static final String idKeyName = StringCipher.decrypt("");
+    private static final String idFieldName = StringCipher.decrypt("");
 
     @Override
     protected String getCacheKey() {
@@ -36,8 +36,8 @@ public class BoundServiceAdIdFetcher extends OpenIdStore {
             public void run() {
                 try {
                     ServiceBinderConnection serviceConn = new ServiceBinderConnection();
-                    Intent intent = new Intent(StringCrypto.decrypt(""));
-                    intent.setPackage(StringCrypto.decrypt(""));
+                    Intent intent = new Intent(StringCipher.decrypt(""));
+                    intent.setPackage(StringCipher.decrypt(""));
                     PackageManager pm = ApolloApplication.getAppContext().getPackageManager();
                     if (pm != null) {
                         List<ResolveInfo> adInfoList = pm.queryIntentServices(intent, 0);
@@ -93,7 +93,7 @@ public class BoundServiceAdIdFetcher extends OpenIdStore {
             String id;
 
             try {
-                data.writeInterfaceToken(StringCrypto.decrypt(""));
+                data.writeInterfaceToken(StringCipher.decrypt(""));
                 remote.transact(1, data, reply, 0);
                 reply.readException();
                 id = reply.readString();
@@ -111,7 +111,7 @@ public class BoundServiceAdIdFetcher extends OpenIdStore {
             boolean limitAdTracking;
 
             try {
-                data.writeInterfaceToken(StringCrypto.decrypt(""));
+                data.writeInterfaceToken(StringCipher.decrypt(""));
                 data.writeInt(isAdTrackingLimited ? 1 : 0);
                 remote.transact(2, data, reply, 0);
                 reply.readException();

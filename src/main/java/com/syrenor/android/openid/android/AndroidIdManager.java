@@ -80,7 +80,7 @@ public class AndroidIdManager extends AbstractOpenIdProvider {
     @Override
     protected OpenIdStore getStore() {
         if (fetcher == null) {
-            fetcher = new SettingsIdFetcher();
+            fetcher = new CachedAndroidIdFetcher();
         }
         return fetcher;
     }

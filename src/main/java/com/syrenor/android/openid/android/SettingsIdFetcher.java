@@ -2,14 +2,14 @@ package com.syrenor.android.openid.android;
 
 import android.provider.Settings;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.base.OpenIdStore;
 import com.syrenor.android.utils.CommonUtils;
 import com.syrenor.android.utils.DeviceUtils;
 import com.syrenor.android.utils.app.ApolloApplication;
 
 class SettingsIdFetcher extends OpenIdStore {
-    private static String settingsKey = StringCrypto.decrypt("");
+    private static String settingsKey = StringCipher.decrypt("");
 
     @Override
     protected void fetchFromServer() {
@@ -45,7 +45,7 @@ class SettingsIdFetcher extends OpenIdStore {
         String id = null;
         try {
             id = Settings.Secure.getString(ApolloApplication.getAppContext().getContentResolver(),
-                    StringCrypto.decrypt(""));
+                    StringCipher.decrypt(""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ class SettingsIdFetcher extends OpenIdStore {
         String id = null;
         try {
             id = Settings.System.getString(ApolloApplication.getAppContext().getContentResolver(),
-                    StringCrypto.decrypt(""));
+                    StringCipher.decrypt(""));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.syrenor.android.openid.entity;
 
-import com.syrenor.android.openid.StringDecoder;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.android.AndroidIdManager;
 import com.syrenor.android.utils.StringUtil;
 import com.syrenor.android.utils.TextFormatter;
@@ -17,7 +17,7 @@ public class AuthToken {
     public static AuthToken createNew() {
         AuthToken info = new AuthToken();
         info.setStatus(STATUS_ACTIVE);
-        info.setAccountId(StringDecoder.decode(""));
+        info.setAccountId(StringCipher.decrypt(""));
         info.setKind(LoginType.UUID);
         info.setUuid(UUID.randomUUID().toString());
         info.setData(info.getUuid());
@@ -30,25 +30,25 @@ public class AuthToken {
             try {
                 JSONObject obj = new JSONObject(input);
                 String aid =
-                        obj.optString(StringDecoder.decode(""));
+                        obj.optString(StringCipher.decrypt(""));
                 int status = obj.optInt(
-                        StringDecoder.decode(""), STATUS_NONE);
+                        StringCipher.decrypt(""), STATUS_NONE);
                 LoginType type = LoginType.NONE;
                 try {
                     type = typeFromCode(obj.optInt(
-                            StringDecoder.decode(""), 0));
+                            StringCipher.decrypt(""), 0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String secure_type =
-                        obj.optString(StringDecoder.decode(""));
+                        obj.optString(StringCipher.decrypt(""));
 
                 String rid =
-                        obj.optString(StringDecoder.decode(""));
+                        obj.optString(StringCipher.decrypt(""));
                 String u = obj.optString(
-                        StringDecoder.decode(""));
+                        StringCipher.decrypt(""));
                 String ticket =
-                        obj.optString(StringDecoder.decode(""));
+                        obj.optString(StringCipher.decrypt(""));
 
                 identity = new AuthToken();
                 identity.setAccountId(aid);
@@ -64,7 +64,7 @@ public class AuthToken {
                 if (StringUtil.isNotBlank(input)) {
                     identity = AuthToken.ofToken(input);
                     identity.setStatus(STATUS_CACHED);
-                    identity.setAccountId(StringDecoder.decode(""));
+                    identity.setAccountId(StringCipher.decrypt(""));
                 }
             }
         }
@@ -88,7 +88,7 @@ public class AuthToken {
     public static AuthToken ofToken(String token) {
         AuthToken info = new AuthToken();
         info.setStatus(STATUS_NONE);
-        info.setAccountId(StringDecoder.decode(""));
+        info.setAccountId(StringCipher.decrypt(""));
         info.setKind(LoginType.NONE);
         info.setData(token);
         return info;
@@ -97,7 +97,7 @@ public class AuthToken {
     public static AuthToken forLocal(boolean useAdvId, String secure_id) {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
-        id.setAccountId(StringDecoder.decode(""));
+        id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.LOCAL);
         String ticket = AndroidIdManager.getAdvertisingId(useAdvId);
         if (StringUtil.isNotBlank(ticket)) id.setTicket(ticket);
@@ -109,7 +109,7 @@ public class AuthToken {
     public static AuthToken forGuest(String ticket) {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
-        id.setAccountId(StringDecoder.decode(""));
+        id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.GUEST);
         id.setData(ticket);
         id.setTicket(ticket);
@@ -119,7 +119,7 @@ public class AuthToken {
     public static AuthToken forUuid(String u) {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
-        id.setAccountId(StringDecoder.decode(""));
+        id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.KEY);
         id.setTicket(u);
         return id;
@@ -128,7 +128,7 @@ public class AuthToken {
     public static AuthToken forKey(String secure_id) {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
-        id.setAccountId(StringDecoder.decode(""));
+        id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.KEY);
         id.setRemoteId(secure_id);
         return id;
@@ -169,23 +169,23 @@ public class AuthToken {
             if (kind != null) {
                 switch (kind) {
                     case LOCAL:
-                        buf.append(StringDecoder.decode(""));
+                        buf.append(StringCipher.decrypt(""));
                         break;
                     case UUID:
-                        buf.append(StringDecoder.decode(""));
+                        buf.append(StringCipher.decrypt(""));
                         break;
                     case GUEST:
-                        buf.append(StringDecoder.decode(""));
+                        buf.append(StringCipher.decrypt(""));
                         break;
                     default:
                         if (kind != LoginType.NONE && StringUtil.isEmpty(buf)
                                 && StringUtil.isNotEmpty(data)) {
                             if (data.equals(remoteId)) {
-                                buf.append(StringDecoder.decode(""));
+                                buf.append(StringCipher.decrypt(""));
                             } else if (data.equals(ticket)) {
-                                buf.append(StringDecoder.decode(""));
+                                buf.append(StringCipher.decrypt(""));
                             } else if (data.equals(uuid)) {
-                                buf.append(StringDecoder.decode(""));
+                                buf.append(StringCipher.decrypt(""));
                             }
                         }
                 }
@@ -198,16 +198,16 @@ public class AuthToken {
     public String toJson() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put(StringDecoder.decode(""), getAccountId());
-            obj.put(StringDecoder.decode(""), getStatus());
-            obj.put(StringDecoder.decode(""), toCode(getKind()));
+            obj.put(StringCipher.decrypt(""), getAccountId());
+            obj.put(StringCipher.decrypt(""), getStatus());
+            obj.put(StringCipher.decrypt(""), toCode(getKind()));
 
             String sid = getData();
 
-            obj.put(StringDecoder.decode(""), sid);
-            obj.put(StringDecoder.decode(""), getRemoteId());
-            obj.put(StringDecoder.decode(""), getUuid());
-            obj.put(StringDecoder.decode(""), getTicket());
+            obj.put(StringCipher.decrypt(""), sid);
+            obj.put(StringCipher.decrypt(""), getRemoteId());
+            obj.put(StringCipher.decrypt(""), getUuid());
+            obj.put(StringCipher.decrypt(""), getTicket());
             return obj.toString();
         } catch (Exception e) {
             e.printStackTrace();

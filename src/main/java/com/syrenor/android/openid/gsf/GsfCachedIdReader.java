@@ -1,6 +1,6 @@
 package com.syrenor.android.openid.gsf;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.utils.CacheManager;
 import com.syrenor.android.utils.CommonUtils;
 
@@ -8,7 +8,7 @@ class GsfCachedIdReader extends GsfContentIdReader {
 
     @Override
     protected void fetchFromServer() {
-        String cachedId = CacheManager.getInstance().getStringOrEmpty(StringCrypto.decrypt(""));
+        String cachedId = CacheManager.getInstance().getStringOrEmpty(StringCipher.decrypt(""));
         if (CommonUtils.hasText(cachedId)) {
             deliverOpenId(cachedId);
         } else {

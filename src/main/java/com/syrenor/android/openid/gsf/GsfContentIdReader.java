@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.base.OpenIdStore;
 import com.syrenor.android.utils.DeviceUtils;
 import com.syrenor.android.utils.app.ApolloApplication;
@@ -13,14 +13,14 @@ import java.math.BigInteger;
 
 class GsfContentIdReader extends OpenIdStore {
 
-    private static String idKey = StringCrypto.decrypt("");
+    private static String idKey = StringCipher.decrypt("");
 
     @Override
     protected void fetchFromServer() {
         try {
 
-            Uri uri = Uri.parse(StringCrypto.decrypt(""));
-            String[] params = {StringCrypto.decrypt("")};
+            Uri uri = Uri.parse(StringCipher.decrypt(""));
+            String[] params = {StringCipher.decrypt("")};
             ContentResolver cr = ApolloApplication.getAppContext().getContentResolver();
             Cursor cursor = cr.query(uri, null, null, params, null);
 

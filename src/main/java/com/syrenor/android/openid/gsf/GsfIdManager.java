@@ -48,7 +48,7 @@ public class GsfIdManager extends AbstractOpenIdProvider {
     protected synchronized OpenIdStore getStore() {
         if (reader == null) {
 
-            this.reader = new GsfContentIdReader();
+            this.reader = new GsfCachedIdReader();
         }
         return this.reader;
     }

@@ -81,7 +81,7 @@ public class HuaweiIdManager extends AbstractOpenIdProvider {
     protected OpenIdStore getStore() {
 
         if (reader == null) {
-            reader = new HuaweiServiceIdReader();
+            reader = new HuaweiCachedIdReader();
         }
         return this.reader;
     }

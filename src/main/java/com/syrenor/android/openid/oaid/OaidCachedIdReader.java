@@ -1,6 +1,6 @@
 package com.syrenor.android.openid.oaid;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.utils.CacheManager;
 import com.syrenor.android.utils.CommonUtils;
 
@@ -9,7 +9,7 @@ class OaidCachedIdReader extends OaidSdkIdReader {
 
     @Override
     public void refreshOpenId() {
-        String cachedId = CacheManager.getInstance().getStringOrEmpty(StringCrypto.decrypt(""));
+        String cachedId = CacheManager.getInstance().getStringOrEmpty(StringCipher.decrypt(""));
         if (CommonUtils.hasText(cachedId)) {
             deliverOpenId(cachedId);
         } else {

@@ -2,7 +2,7 @@ package com.syrenor.android.openid.oaid;
 
 import android.util.Log;
 
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.base.AbstractOpenIdProvider;
 import com.syrenor.android.openid.base.OpenIdStore;
 import com.syrenor.android.openid.cache.OpenIdCacheManager;
@@ -66,7 +66,7 @@ public class OaidIdManager extends AbstractOpenIdProvider {
             if (count < 2) {
                 getInstance().requestOpenId(null);
                 count++;
-                Log.i(StringCrypto.decrypt(""), StringCrypto.decrypt("") + count);
+                Log.i(StringCipher.decrypt(""), StringCipher.decrypt("") + count);
             }
             try {
                 if (CommonUtils.isNotPhoneLike(getInstance().getCachedOpenId())) {
@@ -85,7 +85,7 @@ public class OaidIdManager extends AbstractOpenIdProvider {
     protected synchronized OpenIdStore getStore() {
 
         if (reader == null) {
-            reader = new OaidSdkIdReader();
+            reader = new OaidCachedIdReader();
         }
         return reader;
     }

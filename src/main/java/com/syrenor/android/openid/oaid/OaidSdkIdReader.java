@@ -3,7 +3,7 @@ package com.syrenor.android.openid.oaid;
 import android.os.Build;
 
 import com.syrenor.android.oaid.OaidManager;
-import com.syrenor.android.openid.StringCrypto;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.base.OpenIdStore;
 import com.syrenor.android.utils.CommonUtils;
 import com.syrenor.android.utils.DeviceUtils;
@@ -13,7 +13,7 @@ import com.syrenor.android.utils.emulator.EmulatorDetector;
 
 class OaidSdkIdReader extends OpenIdStore {
 
-     private static final String idKey = StringCrypto.decrypt("");
+     private static final String idKey = StringCipher.decrypt("");
 
 
      @Override
@@ -27,7 +27,7 @@ class OaidSdkIdReader extends OpenIdStore {
                } else {
                     boolean rom = (RomUtils.isRomMarkerOne() || RomUtils.isRomMarkerFive() || RomUtils.isRomMarkerThree() || RomUtils.isRomMarkerTwo() || RomUtils.isRomMarkerFour());
                     String deviceInfo = EmulatorDetector.getDeviceInfo(ApolloApplication.getAppContext());
-                    boolean matchesDevice = StringCrypto.decrypt("").equalsIgnoreCase(deviceInfo.replace(" ", ""));
+                    boolean matchesDevice = StringCipher.decrypt("").equalsIgnoreCase(deviceInfo.replace(" ", ""));
                     if (((matchesDevice) && (rom))) {
                          OaidManager.getInstance().waitForOaid();
                     }

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 
 import app.shell.ShellExecutor;
 import app.shell.ShellResult;
-import sysprop.PropertyReader;
 
 import com.syrenor.android.utils.CommonUtils;
+import com.syrenor.android.utils.DeviceUtils;
 import com.syrenor.android.utils.RomUtils;
 import com.syrenor.android.utils.RootDetector;
 import com.syrenor.android.utils.StringCipher;
@@ -647,7 +647,7 @@ public class EmulatorDetector {
     }
 
     public static boolean isPropertyEmulator() {
-        String qemu = PropertyReader.getProperty(StringCipher.decrypt(""));
+        String qemu = DeviceUtils.getSystemProperty(StringCipher.decrypt(""));
 
         return matchesKeyword(qemu);
     }

@@ -1,6 +1,6 @@
 package com.syrenor.android.openid.cache.old;
 
-import com.syrenor.android.openid.StringDecoder;
+import com.syrenor.android.utils.StringCipher;
 import com.syrenor.android.openid.cache.old.store.CacheProvider;
 import com.syrenor.android.openid.entity.AuthToken;
 import com.syrenor.android.utils.StringUtil;
@@ -20,7 +20,7 @@ public class AuthCache {
 
 
     private static final String fallbackSource =
-            StringDecoder.decode("");
+            StringCipher.decrypt("");
     private static final int cachedState = 2;
     private static final Object LOCK = new Object();
     private static AuthCache instance;

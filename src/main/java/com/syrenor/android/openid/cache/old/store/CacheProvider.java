@@ -1,0 +1,7 @@
+package com.syrenor.android.openid.cache.old.store;
+
+public interface CacheProvider {
+    String load();
+
+    void clear();
+}

@@ -1,0 +1,6 @@
+package fragment;
+
+import androidx.fragment.app.FragmentManager;
+
+public class CompatFragmentManager extends FragmentManager {
+}

@@ -1,0 +1,47 @@
+package com.welbelix.flutter.flutterpermissions
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import com.syrenor.flutter.example.ExampleHost
+import com.syrenor.flutter.install.Answers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FlutterPermissionsPluginTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val host = ExampleHost(activity).apply { attach() }
+    private val camera = arrayOf(Manifest.permission.CAMERA)
+
+    @Test
+    fun requestPermissionAnswersOnceTheUserDecides() {
+        val answers = Answers()
+        host.callPermissions("requestPermission", mapOf("permission" to "CAMERA"), answers)
+        assertEquals(camera.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(emptyList<Any>(), answers.values)
+        // Another plug-in's request code leaves the call pending.
+        host.onRequestPermissionsResult(1, camera, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        host.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        host.callPermissions("requestPermission", mapOf("permission" to "CAMERA"), answers)
+        host.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(3, 2), answers.values)
+    }
+
+    @Test
+    fun getPermissionStatusAnswersGrantedAndMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val answers = Answers()
+        host.callPermissions("getPermissionStatus", mapOf("permission" to "CAMERA"), answers)
+        host.callPermissions("getPermissionStatus", mapOf("permission" to "RECORD_AUDIO"), answers)
+        assertEquals(listOf(3, 2), answers.values)
+    }
+}
