@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's plug-in API (io.flutter): a named event stream whose handler
-// the messenger keeps; listen and cancel reach it as the engine would for a Dart listener.
+// the messenger keeps; listen reaches it as the engine would for a Dart listener.
 package io.flutter.plugin.common;
 
 public class EventChannel {
@@ -20,13 +20,6 @@ public class EventChannel {
         Object handler = messenger.getHandler(name);
         if (handler instanceof StreamHandler) {
             ((StreamHandler) handler).onListen(arguments, events);
-        }
-    }
-
-    public void cancel(Object arguments) {
-        Object handler = messenger.getHandler(name);
-        if (handler instanceof StreamHandler) {
-            ((StreamHandler) handler).onCancel(arguments);
         }
     }
 
