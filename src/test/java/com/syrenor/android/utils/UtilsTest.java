@@ -27,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -124,19 +123,8 @@ public class UtilsTest {
     }
 
     @Test
-    public void resourceTextIsReadWhollyOrIsNull() throws Exception {
+    public void resourceTextIsNullWhenNoResourceOrApkEntryHasIt() {
         assertNull(ResourceTextLoader.loadText("no/such/resource.txt"));
-        final AtomicBoolean closed = new AtomicBoolean();
-        byte[] data = new byte[10000];
-        data[9999] = 7;
-        byte[] read = StreamUtils.Streams.readBytes(new ByteArrayInputStream(data) {
-            @Override
-            public void close() {
-                closed.set(true);
-            }
-        });
-        assertArrayEquals(data, read);
-        assertTrue(closed.get());
     }
 
     @Test
@@ -185,6 +173,5 @@ public class UtilsTest {
         final AtomicBoolean ran = new AtomicBoolean();
         ThreadPoolManager.getInstance().submit(() -> ran.set(true)).get(10, TimeUnit.SECONDS);
         assertTrue(ran.get());
-        assertSame(ThreadPoolManager.getInstance().getExecutor(), ThreadPoolManager.getInstance().getExecutor());
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.syrenor.android.utils.app.ApolloApplication;
 
 /**
- * A {@link Cache} kept in the application's shared preferences().
+ * A {@link Cache} kept in the application's shared preferences.
  */
 public class PreferenceCache implements Cache {
 
