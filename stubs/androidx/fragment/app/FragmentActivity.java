@@ -4,8 +4,10 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 
+import fragment.CompatFragmentManager;
+
 public class FragmentActivity extends Activity {
-    private final FragmentManager fragmentManager = new FragmentManager();
+    private final FragmentManager fragmentManager = new CompatFragmentManager();
 
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;

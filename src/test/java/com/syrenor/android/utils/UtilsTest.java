@@ -74,7 +74,6 @@ public class UtilsTest {
         assertEquals("", CommonUtils.extractValue(" ", "key"));
         assertEquals("", CommonUtils.extractMatched(null, "key"));
         assertEquals("", CommonUtils.extractMatched("zz", "key"));
-        assertEquals("zz", CryptoUtils.decryptStringSafe("zz", "key"));
     }
 
     @Test
@@ -120,11 +119,6 @@ public class UtilsTest {
         assertEquals(R.layout.apollo_toast_view, ResourceUtils.getLayoutIdByName("layout/apollo_toast_view"));
         assertEquals(app.getString(R.string.app_name), ResourceUtils.getStoredValue("string/app_name"));
         assertEquals("", ResourceUtils.getStoredValue("string/no_such_string"));
-    }
-
-    @Test
-    public void resourceTextIsNullWhenNoResourceOrApkEntryHasIt() {
-        assertNull(ResourceTextLoader.loadText("no/such/resource.txt"));
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.syrenor.android.utils.emulator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import app.shell.ShellExecutor;
 import app.shell.ShellResult;
 
+import com.syrenor.android.utils.RootDetector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorDetectorTest {
@@ -22,11 +27,28 @@ public class EmulatorDetectorTest {
     }
 
     @Test
-    public void shellAndPropertyChecksRunWithTheValuesTheyGet() {
-        // the commands are hidden: an empty command succeeds with no output, which cannot be matched to a ROM
-        assertTrue(EmulatorDetector.checkRemoteConfigA());
-        assertTrue(EmulatorDetector.isConfigEmulator());
-        // the property read gives no value, so no emulator keyword matches
-        assertFalse(EmulatorDetector.isPropertyEmulator());
+    public void fingerprintSetsExactlyTheBitsOfTheChecksThatAnswerTrue() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowBuild.setFingerprint("generic/sdk/x86:15");
+        ShadowBuild.setHardware("qcom");
+        ReflectionHelpers.setStaticField(EmulatorDetector.class, "cachedInfo", null);
+
+        int expected = (EmulatorDetector.hasEmulatorFilesOrOutput() ? BitFlags.FLAG_2 : 0)
+                | (EmulatorDetector.lacksLightSensor(context) ? BitFlags.FLAG_4 : 0)
+                | (EmulatorDetector.isAbiEmulator() || EmulatorDetector.isInfoFileValueEmulator()
+                        || EmulatorDetector.isInfoFileAndSerialEmulator() ? BitFlags.FLAG_1 : 0)
+                | (EmulatorDetector.getSensorCount(context) < 10 ? BitFlags.FLAG_8 : 0)
+                | (EmulatorDetector.isConfigEmulator() ? 0 : BitFlags.FLAG_64)
+                | (EmulatorDetector.hasEmulatorProcessOutput() ? BitFlags.FLAG_128 : 0)
+                | (EmulatorDetector.isCommandOutputEmulator() ? BitFlags.FLAG_256 : 0)
+                | (EmulatorDetector.isHardwareEmulator() ? BitFlags.FLAG_512 : 0)
+                | (EmulatorDetector.isFingerprintEmulator() ? BitFlags.FLAG_1024 : 0)
+                | (EmulatorDetector.isPropertyEmulator() ? BitFlags.FLAG_8192 : 0)
+                | (EmulatorDetector.hasEmulatorFileInFirstDir() ? BitFlags.FLAG_16384 : 0)
+                | (EmulatorDetector.hasEmulatorFileInSecondDir() ? BitFlags.FLAG_32768 : 0)
+                | (EmulatorDetector.hasRequiredFeature(context) ? 0 : BitFlags.FLAG_65536)
+                | (RootDetector.isRooted(context, true) ? BitFlags.FLAG_32 : 0);
+
+        assertEquals(String.valueOf(expected), EmulatorDetector.buildDeviceInfo(context, true));
     }
 }

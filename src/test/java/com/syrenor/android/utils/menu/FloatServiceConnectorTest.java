@@ -111,6 +111,7 @@ public class FloatServiceConnectorTest {
 
         int width = app.getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams lp = service.params.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
         touch(floatView, MotionEvent.ACTION_DOWN, 10, 10);
         touch(floatView, MotionEvent.ACTION_MOVE, width / 2 + 30, 210);
         assertEquals(width / 2 + 20, lp.x);

@@ -1,6 +1,0 @@
-package fragment;
-
-import androidx.fragment.app.FragmentManager;
-
-public class CompatFragmentManager extends FragmentManager {
-}
