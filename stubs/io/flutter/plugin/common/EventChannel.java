@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's plug-in API (io.flutter): a named event stream whose handler
-// the messenger keeps; listen reaches it as the engine would for a Dart listener.
+// the messenger keeps; listen and cancel reach it as the engine would for a Dart listener.
 package io.flutter.plugin.common;
 
 public class EventChannel {
@@ -20,6 +20,14 @@ public class EventChannel {
         Object handler = messenger.getHandler(name);
         if (handler instanceof StreamHandler) {
             ((StreamHandler) handler).onListen(arguments, events);
+        }
+    }
+
+    /** The Dart listener cancels its subscription: the handler stops sending events. */
+    public void cancel(Object arguments) {
+        Object handler = messenger.getHandler(name);
+        if (handler instanceof StreamHandler) {
+            ((StreamHandler) handler).onCancel(arguments);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.syrenor.flutter.example
 
 import android.app.Activity
+import android.content.Intent
 import com.syrenor.flutter.install.InstallPlugin
 import com.welbelix.flutter.flutterpermissions.FlutterPermissionsPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -12,8 +13,8 @@ import io.flutter.plugin.common.MethodChannel
 
 /**
  * Attaches the install and permissions plug-ins to an activity as the Flutter engine would, and
- * calls their channels in Dart's place. The activity hands its permission results to
- * onRequestPermissionsResult.
+ * calls their channels in Dart's place. The activity hands its permission and activity results to
+ * onRequestPermissionsResult and onActivityResult.
  */
 class ExampleHost(activity: Activity) {
     private val messenger = BinaryMessenger()
@@ -49,6 +50,11 @@ class ExampleHost(activity: Activity) {
         installResultEvent.listen(null, events)
     }
 
+    /** Dart cancels its subscription to the install results. */
+    fun cancelInstallResults() {
+        installResultEvent.cancel(null)
+    }
+
     /** One of the seven permission methods; arguments as Dart sends them, e.g. {permission: CAMERA}. */
     fun callPermissions(method: String, arguments: Map<String, Any>?, result: MethodChannel.Result) {
         permissionsChannel.invokeMethod(method, arguments, result)
@@ -56,5 +62,9 @@ class ExampleHost(activity: Activity) {
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         activityBinding.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        activityBinding.onActivityResult(requestCode, resultCode, data)
     }
 }

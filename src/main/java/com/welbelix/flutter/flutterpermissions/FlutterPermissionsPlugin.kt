@@ -309,6 +309,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                     if
                             (activityBinding?.activity?.packageManager?.canRequestPackageInstalls() == true) 3 else 2
                 )
+                permissionGrant.result = null
             }
         }
         return false

@@ -52,13 +52,18 @@ class InstallPluginTest {
     }
 
     @Test
-    fun packageAddedBroadcastReachesEventListener() {
+    fun packageAddedBroadcastReachesEventListenerUntilTheHostCancels() {
         val events = Answers()
         host.listenInstallResults(events)
-        RuntimeEnvironment.getApplication()
-            .sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")))
+        val added = Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
+        RuntimeEnvironment.getApplication().sendBroadcast(added)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(mapOf("methodName" to "appInstallSuc", "data" to "com.example.game")), events.values)
+
+        host.cancelInstallResults()
+        RuntimeEnvironment.getApplication().sendBroadcast(added)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events.values.size)
     }
 
     companion object {

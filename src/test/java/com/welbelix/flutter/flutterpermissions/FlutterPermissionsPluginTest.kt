@@ -2,6 +2,7 @@ package com.welbelix.flutter.flutterpermissions
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.pm.PackageManager
 import com.syrenor.flutter.example.ExampleHost
 import com.syrenor.flutter.install.Answers
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class FlutterPermissionsPluginTest {
@@ -34,6 +36,33 @@ class FlutterPermissionsPluginTest {
         host.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
             intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(listOf(3, 2), answers.values)
+    }
+
+    @Test
+    fun settingsScreenRequestsAnswerWhenTheActivityResultComesBackThroughTheHost() {
+        val answers = Answers()
+        val packageManager = shadowOf(activity.packageManager)
+        host.callPermissions("requestInstallPermission", null, answers)
+        assertEquals(emptyList<Any>(), answers.values)
+        packageManager.setCanRequestPackageInstalls(true)
+        host.onActivityResult(FlutterPermissionsPlugin.REQUEST_INSTALL_PERMISSION_CODE, Activity.RESULT_OK, null)
+        packageManager.setCanRequestPackageInstalls(false)
+        host.callPermissions("requestInstallPermission", null, answers)
+        host.onActivityResult(FlutterPermissionsPlugin.REQUEST_INSTALL_PERMISSION_CODE, Activity.RESULT_CANCELED, null)
+        // An answered request is not answered again by a later result.
+        host.onActivityResult(FlutterPermissionsPlugin.REQUEST_INSTALL_PERMISSION_CODE, Activity.RESULT_OK, null)
+
+        ShadowEnvironment.addExternalDir("sdcard")  // Robolectric's device has no shared storage until given one
+        val appOps = shadowOf(activity.getSystemService(AppOpsManager::class.java))
+        for (mode in listOf(AppOpsManager.MODE_ALLOWED, AppOpsManager.MODE_IGNORED)) {
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, activity.applicationInfo.uid,
+                activity.packageName, AppOpsManager.MODE_IGNORED)
+            host.callPermissions("requestManageExternalStoragePermission", null, answers)
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, activity.applicationInfo.uid,
+                activity.packageName, mode)
+            host.onActivityResult(FlutterPermissionsPlugin.REQUEST_MANAGE_STORAGE_PERMISSION_CODE, Activity.RESULT_OK, null)
+        }
+        assertEquals(listOf(3, 2, 3, 2), answers.values)
     }
 
     @Test

@@ -3,6 +3,7 @@
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,13 @@ public class ActivityPluginBinding {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(permissionsListeners)) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /** The host calls this from its activity's onActivityResult. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (PluginRegistry.ActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
