@@ -21,6 +21,13 @@ abstract class BaseDownloadWorker(
      * Set by the receiver below; subclasses read it to stop their download.
      */
     protected var isStopped = false
+
+    /**
+     * Recorded by the receiver below for the stopped task: CANCELED for cancel and cancel-all,
+     * PAUSED for pause.
+     */
+    @Volatile
+    protected var stopState: DownloadStatusState? = null
     /**
      * Stops the worker on cancel-all, or on pause/cancel aimed at this task.
      */
@@ -31,17 +38,23 @@ abstract class BaseDownloadWorker(
             // Action names are prefixed with the package name, matching the filter registered in
             // watchState.
             if (applicationContext.packageName + ".action_cancel_all" == action) {
-                isStopped = true
+                stop(DownloadStatus.CANCELED)
             } else if (applicationContext.packageName + ".action_pause" == action ||
                 applicationContext.packageName + ".action_cancel" == action
             ) {
                 // Pause and cancel target one task through the "taskId" extra; a broadcast without
                 // it, or with another task's id, leaves this worker running.
                 if (intent!!.hasExtra("taskId") && intent.getCharSequenceExtra("taskId") == id.toString()) {
-                    isStopped = true
+                    val paused = applicationContext.packageName + ".action_pause" == action
+                    stop(if (paused) DownloadStatus.PAUSED else DownloadStatus.CANCELED)
                 }
             }
         }
+    }
+
+    private fun stop(status: DownloadStatus) {
+        stopState = DownloadStatusState(id.toString(), status)
+        isStopped = true
     }
 
     /**

@@ -28,6 +28,11 @@ object DownloadManager {
 
     private val futureMap = ConcurrentHashMap<String, Future<*>>()
 
+    /**
+     * The status that a task stopped by cancel, pause or cancelAll should report, by url.
+     */
+    private val stopStates = ConcurrentHashMap<String, DownloadStatus>()
+
     private val executor = Executors.newCachedThreadPool(threadFactory())
 
     private val waitQueue: ConcurrentLinkedQueue<RunnableTask> = ConcurrentLinkedQueue()
@@ -39,9 +44,41 @@ object DownloadManager {
      */
     private fun createRunnable(url: String, runnable: Runnable): Boolean {
         synchronized(lock) {
+            stopStates.remove(url)
             futureMap[url] = executor.submit(runnable)
         }
         return true
+    }
+
+    /**
+     * Takes a started task's Future off the map and releases its slot. Only the caller that takes
+     * it releases, so each started task does so once; with a status, the task is stopped and its
+     * worker reports that status.
+     */
+    private fun release(url: String, status: DownloadStatus? = null) {
+        val future = futureMap.remove(url) ?: return
+        if (status != null) {
+            stopStates[url] = status
+            future.cancel(true)
+        }
+        decrement()
+    }
+
+    /**
+     * Stops the url's running task, and leaves the rows of its waiting or running tasks with the
+     * status, so that initialize does not start them again; then the next waiting task starts.
+     */
+    private fun stop(context: Context, url: String, status: DownloadStatus) {
+        release(url, status)
+        TaskDao(TaskDbHelper.getInstance(context)).updateStatusByUrl(url, status)
+        HeartService.start(context)
+    }
+
+    /**
+     * The status a worker stopped by cancel, pause or cancelAll reports, or null.
+     */
+    fun stopState(url: String): DownloadStatus? {
+        return stopStates.remove(url)
     }
 
     /**
@@ -80,7 +117,6 @@ object DownloadManager {
 
     fun cancel(context: Context, url: String) {
         synchronized(lock) {
-            decrement()
             if (url.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Removes every queued task with this url, not just the first.
@@ -105,13 +141,9 @@ object DownloadManager {
                     if (!updatedQueue.isEmpty()) {
                         waitQueue.addAll(updatedQueue)
                     }
-                    HeartService.start(context)
                 }
                 // futureMap is keyed by url, so there is one entry per url.
-                val future = futureMap.remove(url)
-                if (future != null && (!future.isCancelled || !future.isDone)) {
-                    future.cancel(true)
-                }
+                stop(context, url, DownloadStatus.CANCELED)
             }
         }
     }
@@ -122,15 +154,16 @@ object DownloadManager {
 
 
     fun cancelAll() {
-        val futures: Collection<Future<*>?> = futureMap.values
-        if (!futures.isEmpty()) {
-            for (future in futures) {
-                if (!future!!.isCancelled || !future.isDone) {
-                    future.cancel(true)
-                }
+        synchronized(lock) {
+            // Waiting tasks are dropped too, and their rows end CANCELED.
+            while (true) {
+                val task = waitQueue.poll() ?: break
+                (task.runnable as? DownloadWorker)?.cancelWaiting()
+            }
+            for (url in futureMap.keys) {
+                release(url, DownloadStatus.CANCELED)
             }
         }
-        futureMap.clear()
     }
 
     /**
@@ -153,40 +186,23 @@ object DownloadManager {
 
     fun downloadComplete(context: Context, url: String) {
         synchronized(lock) {
-            // Releases one running slot before HeartService is started again.
-            decrement()
-            if (url.isNotEmpty()) {
-                val future = futureMap.remove(url)
-                if (future != null && (!future.isCancelled || !future.isDone)) {
-                    future.cancel(true)
-                }
-            }
+            // Releases the running slot, unless cancel or pause already did, before HeartService
+            // is started again.
+            release(url)
             HeartService.start(context)
         }
     }
 
     fun downloadFailure(context: Context, url: String) {
         synchronized(lock) {
-            decrement()
-            if (url.isNotEmpty()) {
-                val future = futureMap.remove(url)
-                if (future != null && (!future.isCancelled || !future.isDone)) {
-                    future.cancel(true)
-                }
-            }
+            release(url)
             HeartService.start(context)
         }
     }
 
     fun downloadPause(context: Context, url: String) {
         synchronized(lock) {
-            decrement()
-            if (url.isNotEmpty()) {
-                val future = futureMap.remove(url)
-                if (future != null && (!future.isCancelled || !future.isDone)) {
-                    future.cancel(true)
-                }
-            }
+            release(url)
             HeartService.start(context)
         }
     }
@@ -298,7 +314,6 @@ object DownloadManager {
 
     fun pause(context: Context, url: String) {
         synchronized(lock) {
-            decrement()
             if (url.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     waitQueue.removeIf { task1 -> pauseMatchesUrl(url, task1) }
@@ -322,12 +337,7 @@ object DownloadManager {
                     }
 
                 }
-                val future = futureMap.remove(url)
-                if (future != null && (!future.isCancelled || !future.isDone)) {
-                    future.cancel(true)
-                }
-                HeartService.start(context)
-
+                stop(context, url, DownloadStatus.PAUSED)
             }
         }
     }

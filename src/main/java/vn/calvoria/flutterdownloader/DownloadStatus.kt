@@ -4,5 +4,5 @@ package vn.calvoria.flutterdownloader
  * Stored in the task table by ordinal.
  */
 enum class DownloadStatus {
-    ENQUEUED, RUNNING, COMPLETE, FAILED, PAUSED
+    ENQUEUED, RUNNING, COMPLETE, FAILED, PAUSED, CANCELED
 }

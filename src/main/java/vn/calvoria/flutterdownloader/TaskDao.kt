@@ -29,6 +29,17 @@ class TaskDao(private val dbHelper: TaskDbHelper) {
         dbHelper.writableDatabase.update("task", values, "task_id = ?", arrayOf(taskId))
     }
 
+    /**
+     * Sets the status of the url's tasks that are still waiting or running.
+     */
+    fun updateStatusByUrl(url: String, status: DownloadStatus) {
+        val values = ContentValues().apply {
+            put("status", status.ordinal)
+        }
+        val waiting = arrayOf(DownloadStatus.ENQUEUED, DownloadStatus.RUNNING).map { it.ordinal.toString() }
+        dbHelper.writableDatabase.update("task", values, "url = ? AND status IN (?, ?)", arrayOf(url) + waiting)
+    }
+
     fun loadAllTasks(): List<DownloadTask> {
         val tasks = ArrayList<DownloadTask>()
         dbHelper.readableDatabase.query("task", null, null, null, null, null, null).use { cursor ->

@@ -2,6 +2,9 @@ package vn.calvoria.flutterdownloader
 
 import android.app.AlarmManager
 import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -22,6 +25,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +39,7 @@ class DownloadManagerTest {
     private lateinit var dir: File
     @Volatile
     private var serving = true
+    private val slowRequests = AtomicInteger()
 
     @Before
     fun setUp() {
@@ -56,6 +61,7 @@ class DownloadManagerTest {
         }
         // Streams 1 KB every 20 ms of a 10 MB body, until the client goes away.
         server.createContext("/slow") { ex ->
+            slowRequests.incrementAndGet()
             ex.sendResponseHeaders(200, 10_000_000)
             try {
                 while (serving) {
@@ -65,6 +71,13 @@ class DownloadManagerTest {
                 }
             } catch (e: Exception) {
             }
+            ex.close()
+        }
+        // Promises 10000 bytes, sends 4000, then closes the connection.
+        server.createContext("/short") { ex ->
+            ex.sendResponseHeaders(200, 10000)
+            ex.responseBody.write(ByteArray(4000))
+            ex.responseBody.flush()
             ex.close()
         }
         server.start()
@@ -91,17 +104,36 @@ class DownloadManagerTest {
 
     private fun dao() = TaskDao(TaskDbHelper.getInstance(app))
 
-    private fun enqueue(path: String, filename: String) =
-        DownloadManager.enqueue(app, url(path), dir.path, filename, headers, debug = false, callbackHandle = 0).toString()
+    private fun enqueue(path: String, filename: String, options: Boolean = false) =
+        DownloadManager.enqueue(
+            app, url(path), dir.path, filename, headers, debug = false, showNotification = options,
+            clickToOpenDownloadedFile = options, callbackHandle = 0, saveInPublicStorage = options
+        ).toString()
 
-    /** Delivers HeartService starts and main-looper posts until the task reaches the status. */
+    private fun status(taskId: String) = dao().loadAllTasks().first { it.taskId == taskId }.status
+
+    /** Delivers main-looper posts and HeartService starts, as the device would. */
+    private fun deliver() {
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            heart.withIntent(shadowOf(app).nextStartedService ?: break).startCommand(0, 0)
+        }
+    }
+
+    /** Delivers for the given time, so that anything wrongly started has started. */
+    private fun settle(millis: Long = 500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            deliver()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Delivers until the task reaches the status. */
     private fun await(taskId: String, status: DownloadStatus): DownloadTask {
         val end = System.currentTimeMillis() + 15000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            while (true) {
-                heart.withIntent(shadowOf(app).nextStartedService ?: break).startCommand(0, 0)
-            }
+            deliver()
             val task = dao().loadAllTasks().first { it.taskId == taskId }
             if (task.status == status) return task
             assertTrue("$taskId is ${task.status}", System.currentTimeMillis() < end)
@@ -114,28 +146,45 @@ class DownloadManagerTest {
         // The service arms its heartbeat alarm when it starts.
         assertNotNull(shadowOf(heart.get().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
         val a = enqueue("/a", "a.bin")
-        val b = enqueue("/b", "b.bin")
+        val b = enqueue("/b", "b.bin", options = true)
         assertEquals(100, await(a, DownloadStatus.COMPLETE).progress)
         assertEquals(100, await(b, DownloadStatus.COMPLETE).progress)
         assertArrayEquals(fileA, File(dir, "a.bin").readBytes())
         assertArrayEquals(fileB, File(dir, "b.bin").readBytes())
         assertFalse(DownloadManager.haveDownloadTask())
+
+        // Only b asked for the options: one notification, which opens b's file, and a copy in Downloads.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(1, notifications.size)
+        val open = shadowOf(notifications[0].contentIntent).savedIntent
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("content", open.data!!.scheme)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, open.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        assertArrayEquals(fileB, File(downloads, "b.bin").readBytes())
+        assertFalse(File(downloads, "a.bin").exists())
     }
 
     @Test
-    fun missingUrlEndsFailed() {
-        val task = enqueue("/missing", "missing.bin")
-        await(task, DownloadStatus.FAILED)
+    fun missingUrlAndShortBodyEndFailed() {
+        val missing = enqueue("/missing", "missing.bin")
+        val short = enqueue("/short", "short.bin")
+        await(missing, DownloadStatus.FAILED)
+        await(short, DownloadStatus.FAILED)
         assertFalse(File(dir, "missing.bin").exists())
     }
 
     @Test
-    fun channelCancelStopsRunningDownload() {
-        val task = enqueue("/slow", "slow.bin")
-        await(task, DownloadStatus.RUNNING)
-        ChannelUtils.cancel(app, task)
-        await(task, DownloadStatus.PAUSED)
-        assertTrue(File(dir, "slow.bin").length() < 10_000_000)
+    fun channelCancelAndPauseStopRunningDownloadsApart() {
+        val cancelled = enqueue("/slow?1", "slow1.bin")
+        val paused = enqueue("/slow?2", "slow2.bin")
+        await(cancelled, DownloadStatus.RUNNING)
+        await(paused, DownloadStatus.RUNNING)
+        ChannelUtils.cancel(app, cancelled)
+        ChannelUtils.pause(app, paused)
+        await(cancelled, DownloadStatus.CANCELED)
+        await(paused, DownloadStatus.PAUSED)
+        assertTrue(File(dir, "slow1.bin").length() < 10_000_000)
     }
 
     @Test
@@ -143,18 +192,41 @@ class DownloadManagerTest {
         val slow1 = enqueue("/slow?1", "s1.bin")
         val slow2 = enqueue("/slow?2", "s2.bin")
         val third = enqueue("/a", "third.bin")
+        val slow3 = enqueue("/slow?3", "s3.bin")
+        val slow4 = enqueue("/slow?4", "s4.bin")
         await(slow1, DownloadStatus.RUNNING)
         await(slow2, DownloadStatus.RUNNING)
-        // A third task waits while two run; cancel by url takes it off the queue.
-        assertTrue(DownloadManager.haveDownloadTask())
+        // Cancel by url takes a waiting task off the queue, frees no slot, and marks its row.
         DownloadManager.cancel(app, url("/a"))
-        assertFalse(DownloadManager.haveDownloadTask())
+        assertEquals(DownloadStatus.CANCELED, status(third))
+        settle()
+        assertEquals(2, slowRequests.get())
+
+        // A pause or cancel of a running task frees its slot once: one waiting task starts each time.
         DownloadManager.pause(app, url("/slow?1"))
         await(slow1, DownloadStatus.PAUSED)
-        assertEquals(DownloadStatus.RUNNING, await(slow2, DownloadStatus.RUNNING).status)
+        await(slow3, DownloadStatus.RUNNING)
+        settle()
+        assertEquals(3, slowRequests.get())
+        assertEquals(DownloadStatus.ENQUEUED, status(slow4))
+        DownloadManager.cancel(app, url("/slow?2"))
+        await(slow2, DownloadStatus.CANCELED)
+        await(slow4, DownloadStatus.RUNNING)
+
+        // Cancel-all stops the running tasks and drops the waiting one.
+        val fifth = enqueue("/b", "fifth.bin")
         DownloadManager.cancelAll()
-        await(slow2, DownloadStatus.PAUSED)
-        assertEquals(DownloadStatus.ENQUEUED, await(third, DownloadStatus.ENQUEUED).status)
+        assertFalse(DownloadManager.haveDownloadTask())
+        await(slow3, DownloadStatus.CANCELED)
+        await(slow4, DownloadStatus.CANCELED)
+        assertEquals(DownloadStatus.CANCELED, status(fifth))
+
+        // After a restart, initialize takes up none of them again.
+        DownloadManager.initialize(app, debug = false, callbackHandle = 0)
+        assertFalse(DownloadManager.haveDownloadTask())
+        settle()
+        assertFalse(File(dir, "third.bin").exists())
+        assertFalse(File(dir, "fifth.bin").exists())
     }
 
     @Test
