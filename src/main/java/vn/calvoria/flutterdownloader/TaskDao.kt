@@ -36,8 +36,8 @@ class TaskDao(private val dbHelper: TaskDbHelper) {
         val values = ContentValues().apply {
             put("status", status.ordinal)
         }
-        val waiting = arrayOf(DownloadStatus.ENQUEUED, DownloadStatus.RUNNING).map { it.ordinal.toString() }
-        dbHelper.writableDatabase.update("task", values, "url = ? AND status IN (?, ?)", arrayOf(url) + waiting)
+        val unfinished = arrayOf(DownloadStatus.ENQUEUED, DownloadStatus.RUNNING).map { it.ordinal.toString() }
+        dbHelper.writableDatabase.update("task", values, "url = ? AND status IN (?, ?)", arrayOf(url) + unfinished)
     }
 
     fun loadAllTasks(): List<DownloadTask> {
