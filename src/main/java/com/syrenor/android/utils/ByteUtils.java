@@ -14,7 +14,7 @@ public class ByteUtils {
         int length = b.length;
         char[] code = new char[length];
         for(int i = 0; i < length;i++) {
-            code[i] = (char) b[i];
+            code[i] = (char) (b[i] & 0xFF);
         }
 
         return String.valueOf(code);
@@ -60,7 +60,7 @@ public class ByteUtils {
     }
 
     public static byte[] stringToPaddedBytes(String txt, int size, byte toPad) throws IOException {
-        int textLength = txt.length();
+        int textLength = txt.length() / 2;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         byte[] txtInBytes = ByteUtils.hexToBytes(txt);
         stream.write(txtInBytes);

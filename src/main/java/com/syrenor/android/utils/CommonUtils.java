@@ -203,7 +203,7 @@ public class CommonUtils {
         double y = Math.abs(len * Math.sin(Math.PI * currAngle / 180));
         double x = Math.abs(Math.sqrt(len * len - y * y));
 
-        currAngle = currAngle %  360.0d;
+        currAngle = (currAngle % 360.0d + 360.0d) % 360.0d;
         int dy = ((0 <= currAngle && currAngle <= 180d)) ? (inverse) ? -1 : 1 : (inverse) ? 1 : -1;
         int dx = (90d < currAngle && currAngle < 270d) ? -1 : 1;
 
@@ -501,6 +501,9 @@ public class CommonUtils {
             }
 
             end = (removeExtension) ? path.lastIndexOf(StringCipher.decrypt("")) : path.length();
+            if (end < start) {
+                end = path.length();
+            }
 
             path = path.substring(start, end);
         }
@@ -530,7 +533,8 @@ public class CommonUtils {
 
     public static String getFileNameWithoutExtension(File file) {
         try {
-            return file.getName().substring(0, file.getName().lastIndexOf(StringCipher.decrypt("")));
+            int dot = file.getName().lastIndexOf(StringCipher.decrypt(""));
+            return dot < 0 ? file.getName() : file.getName().substring(0, dot);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -540,7 +544,8 @@ public class CommonUtils {
 
     public static String getFileExtension(File file) {
         try {
-            return file.getName().substring(file.getName().lastIndexOf(StringCipher.decrypt("")) + 1);
+            int dot = file.getName().lastIndexOf(StringCipher.decrypt(""));
+            return dot < 0 ? "" : file.getName().substring(dot + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -186,7 +186,7 @@ public class CryptoUtils {
                 && text.length() > offset) {
             if (!CommonUtils.hasText(filter)) {
                 result = decodeBase64(text.substring(offset));
-            } else if (text.startsWith(filter)) {
+            } else if (text.startsWith(filter) && text.length() >= filter.length() + offset) {
                 result = decodeBase64(text.substring(filter.length() + offset));
             }
         }

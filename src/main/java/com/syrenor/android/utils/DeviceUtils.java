@@ -323,7 +323,9 @@ public class DeviceUtils {
         }
         if (StringCipher.decrypt("").equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {//$NON-NLS-1$
             File appContext = ApolloApplication.getAppContext().getExternalFilesDir(type);
-            path = appContext.getAbsolutePath().concat(File.separator);
+            if (appContext != null) {
+                path = appContext.getAbsolutePath().concat(File.separator);
+            }
         }
         if (CommonUtils.isBlank(path)) {
             path = ApolloApplication.getAppContext().getFilesDir().getPath().concat(File.separator);

@@ -233,8 +233,14 @@ public class DialogUtil
 			String title, String message, boolean cancelable, int okId,
 			OnClickListener okListener)
 	{
-		showThreeButtonDialogRes(context, iconId, title, message, cancelable,
-				okId, okListener, 0, null, 0, null);
+		try
+		{
+			createBuilder(context, iconId, title, message, cancelable)
+					.setPositiveButton(okId == 0 ? android.R.string.ok : okId, okListener)
+					.create().show();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -21,7 +21,7 @@ public class LifecycleUtils {
 
         if (alive) {
             try {
-                final Method method = host.getClass().getDeclaredMethod(StringCipher.decrypt(""));
+                final Method method = host.getClass().getMethod(StringCipher.decrypt(""));
                 alive = (Boolean) method.invoke(host);
                 if (!alive) { return alive; }
             } catch (final Exception igu) {
@@ -31,7 +31,7 @@ public class LifecycleUtils {
 
         if (alive) {
             try {
-                final Method method = host.getClass().getDeclaredMethod(StringCipher.decrypt(""));
+                final Method method = host.getClass().getMethod(StringCipher.decrypt(""));
                 final Activity act = (Activity) method.invoke(host);
                 alive = !CommonUtils.isNull(act) && !act.isFinishing();
                 if (!alive) { return alive; }
@@ -42,7 +42,7 @@ public class LifecycleUtils {
 
         if (alive) {
             try {
-                final Method method = host.getClass().getDeclaredMethod(StringCipher.decrypt(""));
+                final Method method = host.getClass().getMethod(StringCipher.decrypt(""));
                 final View view = (View) method.invoke(host);
                 alive = !CommonUtils.isNull(view);
             } catch (final Exception igu) {

@@ -175,8 +175,9 @@ public class NetworkUtils {
         String result = UNKNOWN_VALUE;
         try {
             File macFile = new File(MAC_ADDRESS_PATH);
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(macFile));
-            result = bufferedReader.readLine();
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(macFile))) {
+                result = bufferedReader.readLine();
+            }
         } catch (Exception ex) {
         }
         return result;

@@ -9,9 +9,14 @@ public class ProgressDialogUtil
 
 	private static ProgressDialog getDialog(Activity activity)
 	{
+		if (dialog != null && dialog.getOwnerActivity() != activity)
+		{
+			dismiss2();
+		}
 		if (dialog == null)
 		{
 			dialog = ProgressDialog.show(activity, "", "", false, true);
+			dialog.setOwnerActivity(activity);
 		}
 		return dialog;
 	}

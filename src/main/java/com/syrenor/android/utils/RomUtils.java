@@ -130,10 +130,10 @@ public final class RomUtils {
     }
 
     private static String readRootDirProperty(final String propName) {
-        try {
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(),
+                StringCipher.decrypt("")))) {
             Properties properties = new Properties();
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(),
-                    StringCipher.decrypt(""))));
+            properties.load(in);
             return properties.getProperty(propName, "");
         } catch (Exception e) {
             return "";
@@ -142,9 +142,10 @@ public final class RomUtils {
 
     private static String execShellCommand(final String command) {
         BufferedReader reader = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime()
+            process = Runtime.getRuntime()
                     .exec(StringCipher.decrypt("") + command);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
@@ -161,6 +162,9 @@ public final class RomUtils {
                 } catch (IOException e) {
                     // ignored
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 

@@ -45,9 +45,10 @@ public class ToastUtils {
         // 自定义布局不可用时退回系统默认样式
         if (!isShow) {
             try {
-                Toast.makeText(ApolloApplication.getAppContext(),
+                toast = Toast.makeText(ApolloApplication.getAppContext(),
                         text,
-                        duration).show();
+                        duration);
+                toast.show();
             } catch (Exception e) {
 
             }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syrenor.android.utils.app.ApolloApplication;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilTest {
@@ -42,5 +45,14 @@ public class DialogUtilTest {
         assertTrue(noTitle.data != 0);
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (screenWidth * 0.8F), dialog.getWindow().getAttributes().width);
+    }
+
+    @Test
+    public void oneButtonDialogShowsOnlyItsOkButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtil.showOneButtonDialog(activity, 0, "title", "message", true, 0, null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 }

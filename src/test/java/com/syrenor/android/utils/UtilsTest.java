@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -88,6 +89,13 @@ public class UtilsTest {
     public void stringToBytesPaddedCopiesTheTextThenPads() throws Exception {
         assertArrayEquals(new byte[]{'A', 'B', ' ', ' '}, ByteUtils.stringToBytesPadded("AB", 4, (byte) ' '));
         assertArrayEquals(new byte[]{'A', 'B', 'C'}, ByteUtils.stringToBytesPadded("ABC", 2, (byte) ' '));
+        assertArrayEquals(new byte[]{0x0A, 0x0B, 0, 0}, ByteUtils.stringToPaddedBytes("0A0B", 4, (byte) 0));
+    }
+
+    @Test
+    public void pointAtANegativeAngleLandsInItsQuadrant() {
+        // 0 degrees minus 135 is 225: left of and below the centre
+        assertEquals(new Point(-7, -7), CommonUtils.getPointAtAngle(new Point(10, 0), new Point(0, 0), -135, false));
     }
 
     @Test
