@@ -26,6 +26,7 @@ public class RootDetector {
     };
 
     private static String cachedResult;
+    private static boolean cachedReduced;
 
     private static boolean hasHookField() {
         try {
@@ -217,7 +218,8 @@ public class RootDetector {
     }
     /** 是否Root，结果会被缓存 */
     public static boolean isRooted(Context context, boolean pa) {
-        if (CommonUtils.isBlank(cachedResult)) {
+        if (CommonUtils.isBlank(cachedResult) || (cachedReduced && !pa)) {
+            cachedReduced = pa;
             cachedResult = String.valueOf(
                     isHooked(pa)
                     || isRootedByPackages(context, pa)

@@ -310,10 +310,7 @@ public class EmulatorDetector {
         String returnValue = Build.SERIAL;
 
         if (cpuinfo.exists() && cpuinfo.isFile()) {
-            try {
-                FileInputStream fis = new FileInputStream(cpuinfo);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
-
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cpuinfo)))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.toLowerCase().startsWith(StringCipher.decrypt(""))) {
@@ -438,9 +435,7 @@ public class EmulatorDetector {
         String returnValue = "";
         File cpuinfo = new File(StringCipher.decrypt(""));
         if (cpuinfo.exists() && cpuinfo.isFile()) {
-            try {
-                FileInputStream fis = new FileInputStream(cpuinfo);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cpuinfo)))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.toLowerCase().startsWith(StringCipher.decrypt(""))
@@ -566,6 +561,7 @@ public class EmulatorDetector {
     }
 
     private static String cachedInfo;
+    private static boolean cachedQuick;
 
     public static String getDeviceInfo(Context context) {
         return buildDeviceInfo(context, true);
@@ -576,7 +572,8 @@ public class EmulatorDetector {
      */
     public static String buildDeviceInfo(Context context, boolean testForSpeedInstead) {
 
-        if (!TextUtils.isEmpty(cachedInfo) && !StringCipher.decrypt("").equals(cachedInfo)) {
+        if (!TextUtils.isEmpty(cachedInfo) && !StringCipher.decrypt("").equals(cachedInfo)
+                && (testForSpeedInstead || !cachedQuick)) {
             return cachedInfo;
         }
         final BitFlags flagsEnv = new BitFlags();
@@ -608,6 +605,7 @@ public class EmulatorDetector {
         flagsEnv.setFlag32(RootDetector.isRooted(context, testForSpeedInstead));
 
         int flagsInt = flagsEnv.getFlags();
+        cachedQuick = testForSpeedInstead;
         return cachedInfo = String.valueOf(flagsInt);
     }
 
@@ -763,7 +761,7 @@ public class EmulatorDetector {
         }
         String javaAbis = sb.toString().toLowerCase();
         if (!TextUtils.isEmpty(javaAbis)
-                && !javaAbis.startsWith(supportedAbi)
+                && supportedAbi != null && !javaAbis.startsWith(supportedAbi)
                 && javaAbis.toLowerCase().contains(StringCipher.decrypt(""))) {
             return true;
         } else if (!TextUtils.isEmpty(supportedAbi) && supportedAbi.toLowerCase().contains(StringCipher.decrypt(""))) {

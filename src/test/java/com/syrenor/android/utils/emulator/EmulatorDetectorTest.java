@@ -1,8 +1,11 @@
 package com.syrenor.android.utils.emulator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 
 import app.shell.ShellExecutor;
 import app.shell.ShellResult;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorDetectorTest {
@@ -50,5 +55,28 @@ public class EmulatorDetectorTest {
                 | (RootDetector.isRooted(context, true) ? BitFlags.FLAG_32 : 0);
 
         assertEquals(String.valueOf(expected), EmulatorDetector.buildDeviceInfo(context, true));
+    }
+
+    @Test
+    public void aFullRequestAfterAQuickOneRunsTheChecksTheQuickOneSkipped() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EmulatorDetector.class, "cachedInfo", null);
+        EmulatorDetector.getDeviceInfo(context);
+
+        int full = Integer.parseInt(EmulatorDetector.buildDeviceInfo(context, false));
+        boolean resolves = EmulatorDetector.hasResolvedActivityClass(context) && EmulatorDetector.canResolveIntent(context);
+        assertEquals(resolves ? 0 : BitFlags.FLAG_2048, full & BitFlags.FLAG_2048);
+
+        ReflectionHelpers.setStaticField(RootDetector.class, "cachedResult", null);
+        RootDetector.isRooted(context, true);
+        final AtomicBoolean packagesAsked = new AtomicBoolean();
+        RootDetector.isRooted(new ContextWrapper(context) {
+            @Override
+            public PackageManager getPackageManager() {
+                packagesAsked.set(true);
+                return super.getPackageManager();
+            }
+        }, false);
+        assertTrue(packagesAsked.get());
     }
 }
