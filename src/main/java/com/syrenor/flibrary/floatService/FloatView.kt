@@ -67,8 +67,8 @@ class FloatView constructor(
             MotionEvent.ACTION_MOVE -> {
                 val eventX = event.x
                 val eventY = event.y
-                // only treat it as a drag once both axes moved past the slop
-                if (Math.abs(downX - eventX) > TOUCH_SLOP && Math.abs(downY - eventY) > TOUCH_SLOP
+                // only treat it as a drag once either axis moved past the slop
+                if (Math.abs(downX - eventX) > TOUCH_SLOP || Math.abs(downY - eventY) > TOUCH_SLOP
                 ) {
                     dragging = true
                     // This is the view's new screen corner, not a delta: rawX 500 with the press

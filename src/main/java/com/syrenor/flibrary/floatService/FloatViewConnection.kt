@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.Looper
 import com.syrenor.flibrary.service.FloatViewService
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -37,8 +38,10 @@ class FloatViewConnection private constructor(private val context: Context,priva
         // If this returns false, service stays null; take() waits with no timeout.
         val bind: Boolean = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         if (bind) {
-            // blocks until onServiceConnected hands over the binder
-            service = binderQueue.take() as FloatViewService.LocalBinder
+            // blocks until onServiceConnected hands over the binder; on the main thread, which
+            // delivers it, only takes one already handed over, so service may stay null
+            service = (if (Looper.myLooper() == Looper.getMainLooper()) binderQueue.poll()
+                else binderQueue.take()) as FloatViewService.LocalBinder?
         }
     }
     override fun binderDied() {
@@ -73,16 +76,17 @@ class FloatViewConnection private constructor(private val context: Context,priva
     @Synchronized
     fun onTouchUp() {
         connect()
-        service!!.getService().reload()
+        service?.getService()?.reload()
     }
 
     @Synchronized
     fun onTouchDown() {
         connect()
-        service!!.getService().refresh()
+        service?.getService()?.refresh()
     }
 
     companion object {
+        @Volatile
         private var instance: FloatViewConnection? = null
         /**
          * Only the first call's context and class name are used; later arguments are ignored.

@@ -35,6 +35,12 @@ abstract class FloatViewService : Service() {
         handler.post { initFloatView() }
     }
 
+    override fun onDestroy() {
+        // Posted after any pending creation or show, so the window is removed last.
+        reload()
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent): IBinder? {
         return LocalBinder()
     }

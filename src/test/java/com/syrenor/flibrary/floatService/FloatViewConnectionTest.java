@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +73,11 @@ public class FloatViewConnectionTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void showHideFromBackgroundAndDragSnapsToNearerEdge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestFloatService service = Robolectric.buildService(TestFloatService.class).create().get();
+        ServiceController<TestFloatService> controller = Robolectric.buildService(TestFloatService.class).create();
+        TestFloatService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TestFloatService.class), service.onBind(new Intent()));
         FloatViewConnection connection = FloatViewConnection.Companion.getInstance(app, TestFloatService.class.getName());
@@ -102,8 +105,25 @@ public class FloatViewConnectionTest {
         assertEquals(0, lp.x);
         assertEquals(50, lp.y);
         assertFalse(service.right);
+        touch(floatView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(floatView, MotionEvent.ACTION_MOVE, width / 2 + 30, 10);
+        assertEquals(width / 2 + 20, lp.x);
+        touch(floatView, MotionEvent.ACTION_UP, width / 2 + 30, 10);
 
         inBackground(connection::onTouchUp);
+        assertTrue(windows.getViews().isEmpty());
+
+        // On the main thread, which delivers the connection, a rebind must not wait for it (the
+        // timeout interrupts such a wait).
+        long start = System.nanoTime();
+        connection.onServiceDisconnected(new ComponentName(app, TestFloatService.class));
+        assertTrue(System.nanoTime() - start < 10_000_000_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.onTouchDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, windows.getViews().size());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows.getViews().isEmpty());
     }
 }

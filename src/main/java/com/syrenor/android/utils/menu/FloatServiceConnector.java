@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -15,7 +16,7 @@ public class FloatServiceConnector implements ServiceConnection, IBinder.DeathRe
      * is already waiting.
      */
     public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
-    private static FloatServiceConnector instance = null;
+    private static volatile FloatServiceConnector instance = null;
     private Context context;
     private FloatViewService.LocalBinder binder;
     private final String serviceClassName;
@@ -26,16 +27,17 @@ public class FloatServiceConnector implements ServiceConnection, IBinder.DeathRe
     }
 
     /**
-     * Blocks in take() until onServiceConnected delivers the binder. It must not run on the main
-     * thread, since that callback arrives there.
+     * Blocks in take() until onServiceConnected delivers the binder. On the main thread, where that
+     * callback arrives, it only takes a binder already delivered, so binder may stay null.
      */
     private void bind() throws ClassNotFoundException, InterruptedException {
         Class<?> clazz = Class.forName(serviceClassName);
         Intent intent = new Intent(context, clazz);
         boolean didBindService = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         if (didBindService) {
-            // Blocks until onServiceConnected hands over the binder
-            binder = (FloatViewService.LocalBinder) binderQueue.take();
+            // Blocks until onServiceConnected hands over the binder, except on the main thread
+            binder = (FloatViewService.LocalBinder) (Looper.myLooper() == Looper.getMainLooper()
+                    ? binderQueue.poll() : binderQueue.take());
         }
     }
 
@@ -96,7 +98,7 @@ public class FloatServiceConnector implements ServiceConnection, IBinder.DeathRe
             }
         }
 
-        binder.getService().hideFloatView();
+        if (binder != null) binder.getService().hideFloatView();
     }
 
     public synchronized void show() {
@@ -107,6 +109,6 @@ public class FloatServiceConnector implements ServiceConnection, IBinder.DeathRe
                 e.printStackTrace();
             }
         }
-        binder.getService().showFloatView();
+        if (binder != null) binder.getService().showFloatView();
     }
 }

@@ -95,9 +95,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 final float x = event.getX();
                 final float y = event.getY();
 
-                // The drag starts only once both axes pass 3 px, so motion along a single axis is
-                // ignored.
-                if (Math.abs(downX - x) > 3 && Math.abs(downY - y) > 3) {
+                // The drag starts once either axis passes 3 px.
+                if (Math.abs(downX - x) > 3 || Math.abs(downY - y) > 3) {
                     // Subtracting the touch offset inside the view keeps the grab point under the
                     // finger. A raw x of 500 with a down x of 40 puts the window at 460.
                     int yValue = (int) (yy - downY);

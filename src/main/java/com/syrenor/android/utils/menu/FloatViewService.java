@@ -41,6 +41,13 @@ public abstract class FloatViewService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Posted after any pending creation, so the window it adds is removed too.
+        hideFloatView();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent i) {
         return new LocalBinder();
     }
