@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 
 import java.util.UUID
@@ -20,6 +21,7 @@ abstract class BaseDownloadWorker(
     /**
      * Set by the receiver below; subclasses read it to stop their download.
      */
+    @Volatile
     protected var isStopped = false
 
     /**
@@ -91,7 +93,12 @@ abstract class BaseDownloadWorker(
             filter.addAction(applicationContext.packageName + ".action_cancel")
             filter.addAction(applicationContext.packageName + ".action_pause")
             filter.addAction(applicationContext.packageName + ".action_cancel_all")
-            applicationContext.registerReceiver(receiver, filter)
+            // The actions are the app's own, so the receiver is not exported (flag from 33).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                applicationContext.registerReceiver(receiver, filter)
+            }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

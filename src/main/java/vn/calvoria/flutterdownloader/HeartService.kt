@@ -88,8 +88,13 @@ class HeartService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // This action must match the PendingIntent's intent or alarms never arrive here.
-        registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"))
+        // This action must match the PendingIntent's intent or alarms never arrive here. From 33 the
+        // receiver takes an export flag, which apps targeting 34 must give.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"), RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"))
+        }
         initTimer(600)
     }
 

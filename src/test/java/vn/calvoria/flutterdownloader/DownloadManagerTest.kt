@@ -188,6 +188,22 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun receiversRegisterWhenTheAppTargetsAndroid14() {
+        // From 34 a receiver for the app's own actions needs an export flag, or registering throws.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
+        app.applicationInfo.targetSdkVersion = 34
+        try {
+            Robolectric.buildService(HeartService::class.java).create().destroy()
+            val paused = enqueue("/slow?1", "slow1.bin")
+            await(paused, DownloadStatus.RUNNING)
+            ChannelUtils.pause(app, paused)
+            await(paused, DownloadStatus.PAUSED)
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags")
+        }
+    }
+
+    @Test
     fun twoRunAtOnceAndCancelPauseCancelAllStopThem() {
         val slow1 = enqueue("/slow?1", "s1.bin")
         val slow2 = enqueue("/slow?2", "s2.bin")
