@@ -108,5 +108,6 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        installMethod?.activity = null
     }
 }

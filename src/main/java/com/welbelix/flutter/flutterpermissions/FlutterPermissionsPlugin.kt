@@ -41,6 +41,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     private var permissionManager: PermissionManager? = null
     private var activityBinding: ActivityPluginBinding? = null
     private var channel: MethodChannel? = null
+    private var messenger: BinaryMessenger? = null
 
     private var permissionGrant: PermissionGrant = PermissionGrant()
 
@@ -73,12 +74,16 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     }
 
     /**
-     * Config-change detach and reattach keep the existing binding, listeners and manager.
+     * A config change moves the listeners to the recreated activity's binding, and its manager
+     * takes over a request still waiting for its result.
      */
     override fun onDetachedFromActivityForConfigChanges() {
+        activityBinding?.removeActivityResultListener(this)
+        activityBinding?.removeRequestPermissionsResultListener(this)
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        setup(binding)
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -90,6 +95,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     }
 
     private fun setupChannel(messenger: BinaryMessenger) {
+        this.messenger = messenger
         channel = MethodChannel(
             messenger,
             "flutter_permissions"
@@ -103,13 +109,15 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     }
 
     private fun setup(activityBinding: ActivityPluginBinding?) {
+        // A new activity after tearDown takes up the channel again, while the engine stays.
+        if (channel == null) messenger?.let { setupChannel(it) }
         this.activityBinding = activityBinding
         this.activityBinding?.addRequestPermissionsResultListener(this)
         this.activityBinding?.addActivityResultListener(this)
-        // The manager exists only when an activity is attached; calls through it are skipped while
-        // it is null.
+        // The manager exists only when an activity is attached; a request while it is null is
+        // answered as denied.
         this.activityBinding?.activity?.let {
-            permissionManager = PermissionManager(it, permissionGrant)
+            permissionManager = PermissionManager(it, permissionGrant, permissionManager)
         }
     }
 
@@ -200,7 +208,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                 )
-            )
+            ) ?: permissionGrant.onPermissionDenied(arrayListOf())
         } else {
             result.success(3)
         }
@@ -230,7 +238,6 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
             PERMISSION_STATUS -> {
-                permissionGrant.result = result
                 val permission = call.argument<String>("permission")
                 if (permission != null && permission.isNotEmpty()) {
                     // Dart passes the short name, e.g. "CAMERA" becomes
@@ -266,7 +273,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                 permissionManager?.requestPermission(
                     REQUEST_PERMISSION_CODE,
                     "android.permission.$permission"
-                )
+                ) ?: permissionGrant.onPermissionDenied(arrayListOf())
             }
             REQUEST_PERMISSIONS -> {
                 permissionGrant.result = result
@@ -274,7 +281,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                 // "android.permission." prefix.
                 val permissions = call.argument<List<String>>("permissions")!!
                 val permissionList = permissions.map { "android.permission.$it" }.toTypedArray()
-                permissionManager?.requestMultiPermissions(permissionList)
+                permissionManager?.requestMultiPermissions(permissionList) ?: permissionGrant.onPermissionDenied(arrayListOf())
             }
             else -> {
                 result.notImplemented()

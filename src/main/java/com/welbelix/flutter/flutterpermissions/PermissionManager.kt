@@ -7,11 +7,16 @@ import android.os.Process
 
 /**
  * Checks and requests runtime permissions for the activity and reports the outcome to the grant.
+ * The manager of a recreated activity takes over the previous one's request still waiting.
  */
-class PermissionManager(private val activity: Activity, private val grant: IPermissionGrant) {
+class PermissionManager(
+    private val activity: Activity,
+    private val grant: IPermissionGrant,
+    previous: PermissionManager? = null
+) {
 
-    private var pendingCode = -1
-    private var pendingPermissions: Array<String> = emptyArray()
+    private var pendingCode: Int = previous?.pendingCode ?: -1
+    private var pendingPermissions: Array<String> = previous?.pendingPermissions ?: emptyArray()
 
     /**
      * PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED.

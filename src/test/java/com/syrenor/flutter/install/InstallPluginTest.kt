@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.syrenor.flutter.example.ExampleHost
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
@@ -49,6 +52,24 @@ class InstallPluginTest {
         assertEquals(AUTHORITY, intent.data!!.authority)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun installAfterARotationStartsTheInstallerFromTheRecreatedActivity() {
+        val messenger = BinaryMessenger()
+        val plugin = InstallPlugin()
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(activity.applicationContext, messenger))
+        plugin.onAttachedToActivity(ActivityPluginBinding(activity))
+        val rotated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding(rotated))
+
+        val apk = File(rotated.cacheDir, "update.apk").apply { writeBytes(byteArrayOf(1, 2)) }
+        val answers = Answers()
+        MethodChannel(messenger, "com.syrenor.flutter/install_plugin")
+            .invokeMethod("installApk", mapOf("file" to apk.path, "fileAuthority" to AUTHORITY), answers)
+        assertEquals(listOf(true), answers.values)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(rotated).nextStartedActivity.action)
     }
 
     @Test

@@ -6,6 +6,10 @@ import android.app.AppOpsManager
 import android.content.pm.PackageManager
 import com.syrenor.flutter.example.ExampleHost
 import com.syrenor.flutter.install.Answers
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,11 +70,47 @@ class FlutterPermissionsPluginTest {
     }
 
     @Test
-    fun getPermissionStatusAnswersGrantedAndMissing() {
+    fun getPermissionStatusAnswersGrantedAndMissingOnceAndLeavesThePendingRequest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val request = Answers()
+        host.callPermissions("requestPermission", mapOf("permission" to "RECORD_AUDIO"), request)
         val answers = Answers()
         host.callPermissions("getPermissionStatus", mapOf("permission" to "CAMERA"), answers)
         host.callPermissions("getPermissionStatus", mapOf("permission" to "RECORD_AUDIO"), answers)
+        host.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE,
+            arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf(3, 2), answers.values)
+        assertEquals(listOf(3), request.values)
+    }
+
+    @Test
+    fun recreatedAndNewActivitiesTakeOverRequestsAndTheChannel() {
+        val messenger = BinaryMessenger()
+        val channel = MethodChannel(messenger, "flutter_permissions")
+        val plugin = FlutterPermissionsPlugin()
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(activity.applicationContext, messenger))
+        plugin.onAttachedToActivity(ActivityPluginBinding(activity))
+        val answers = Answers()
+        channel.invokeMethod("requestPermission", mapOf("permission" to "CAMERA"), answers)
+
+        // A rotation recreates the activity: the waiting request's result and later requests go to the new one.
+        val rotated = ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get())
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges(rotated)
+        rotated.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        channel.invokeMethod("requestPermission", mapOf("permission" to "CAMERA"), answers)
+        assertEquals(camera.toList(), shadowOf(rotated.activity).lastRequestedPermission.requestedPermissions.toList())
+        rotated.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        // The activity finishes and the engine stays: the next activity takes up the channel.
+        plugin.onDetachedFromActivity()
+        val next = ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get())
+        plugin.onAttachedToActivity(next)
+        channel.invokeMethod("requestPermission", mapOf("permission" to "CAMERA"), answers)
+        next.onRequestPermissionsResult(FlutterPermissionsPlugin.REQUEST_PERMISSION_CODE, camera,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(3, 2, 3), answers.values)
     }
 }
