@@ -20,7 +20,7 @@ import java.lang.reflect.Proxy;
 
 public class OaidFetcher {
     private static OaidFetcher instance;
-    private String oaid = null;
+    private volatile String oaid = null;
     private static final String cacheKey = StringCipher.decrypt("");
     private static final Object LOCK = new Object(); // 用于同步访问的私有锁对象
 
@@ -34,7 +34,7 @@ public class OaidFetcher {
 
     private static final long TIMEOUT_MS = 2000; // 设置2秒的超时时间
     private static final long POLL_INTERVAL_MS = 100; // 轮询间隔
-    private boolean callbackReceived = false; // 用于标识回调是否已执行
+    private volatile boolean callbackReceived = false; // 用于标识回调是否已执行
     private String assetName;
     private boolean initialized;
 
@@ -240,6 +240,11 @@ public class OaidFetcher {
                         // 遍历每个接口
                         for (String listenerName : LISTENER_CLASSES) {
                             try {
+                                // A failed earlier listener must not end this one's wait
+                                if (!CommonUtils.hasText(oaid)) {
+                                    oaid = null;
+                                    callbackReceived = false;
+                                }
                                 int code = initProvider(providerClass, Class.forName(listenerName));
                                 handleErrorCode(code);
                                 // 等待回调结果或超时

@@ -10,11 +10,11 @@ public class OaidHelper {
     private static final String cipherKey = StringCipher.decrypt("");
     private static final String storeKey = StringCipher.decrypt("");
     private static OaidHelper instance;
-    private String oaid = null;
+    private volatile String oaid = null;
     private final static Object lock = new Object();
     private final static long POLL_INTERVAL_MS = 100;
     private final static long TIMEOUT_MS = 1500;
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private OaidHelper() {}
 

@@ -18,20 +18,31 @@ public class CursorIdHelper extends ServiceHelper
 
         if (query != null)
         {
-            if (query.moveToNext())
+            try
             {
-                int columnIndex = query.getColumnIndex(StringCipher.decrypt(""));
+                if (query.moveToNext())
+                {
+                    int columnIndex = query.getColumnIndex(StringCipher.decrypt(""));
 
-                String value = query.getString(columnIndex);
+                    String value = query.getString(columnIndex);
 
-                if (callback != null) callback.onSuccess(value);
+                    if (callback != null) callback.onSuccess(value);
+                }
+                else
+                {
+                    notifyFailure();
+                }
             }
-            else
+            catch (Exception e)
             {
+                e.printStackTrace();
+
                 notifyFailure();
             }
-
-            query.close();
+            finally
+            {
+                query.close();
+            }
         }
         else
         {

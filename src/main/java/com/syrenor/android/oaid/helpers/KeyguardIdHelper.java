@@ -54,6 +54,10 @@ public class KeyguardIdHelper extends ServiceHelper
                     {
                         if (callback != null) callback.onSuccess((String) objectValue);
                     }
+                    else
+                    {
+                        notifyFailure();
+                    }
                 }
             }
             catch (Exception e)

@@ -28,15 +28,20 @@ public class ProviderIdHelper extends ServiceHelper
 
             if (client != null)
             {
-                bundle = client.call(StringCipher.decrypt(""), null, null);
-
-                if (sdkVersion >= 24)
+                try
                 {
-                    client.close();
+                    bundle = client.call(StringCipher.decrypt(""), null, null);
                 }
-                else
+                finally
                 {
-                    client.release();
+                    if (sdkVersion >= 24)
+                    {
+                        client.close();
+                    }
+                    else
+                    {
+                        client.release();
+                    }
                 }
             }
 

@@ -45,7 +45,11 @@ public class ReflectionIdHelper extends ServiceHelper
 
             String oaid = invokeIdMethod(context, idMethod, instance);
 
-            if (callback != null) callback.onSuccess(oaid);
+            if (oaid == null)
+            {
+                notifyFailure();
+            }
+            else if (callback != null) callback.onSuccess(oaid);
         }
         catch (Exception exception)
         {

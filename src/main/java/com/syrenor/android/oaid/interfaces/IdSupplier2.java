@@ -39,11 +39,10 @@ public interface IdSupplier2 extends IInterface {
                         reply.readException();
                         result = reply.readString();
                     } catch (Throwable e) {
+                    } finally {
                         data.recycle();
                         reply.recycle();
                     }
-                    data.recycle();
-                    reply.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -63,14 +62,13 @@ public interface IdSupplier2 extends IInterface {
                                 reply, 0);
                         reply.readException();
                         if (reply.readInt() != 0) {
-                            reply.recycle();
-                            data.recycle();
                             result = true;
                         }
                     } catch (Throwable e) {
+                        e.printStackTrace();
+                    } finally {
                         reply.recycle();
                         data.recycle();
-                        e.printStackTrace();
                     }
                     return result;
                 } catch (Exception e) {
@@ -94,6 +92,7 @@ public interface IdSupplier2 extends IInterface {
                             result = true;
                         }
                     } catch (Exception e) {
+                    } finally {
                         reply.recycle();
                         data.recycle();
                     }
@@ -115,11 +114,10 @@ public interface IdSupplier2 extends IInterface {
                                 reply, 0);
                         reply.readException();
                     } catch (Throwable e) {
+                    } finally {
                         reply.recycle();
                         data.recycle();
                     }
-                    reply.recycle();
-                    data.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

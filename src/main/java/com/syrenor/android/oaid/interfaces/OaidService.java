@@ -35,6 +35,7 @@ public interface OaidService extends IInterface {
                         result = true;
                     }
                 } catch (Exception e) {
+                } finally {
                     reply.recycle();
                     data.recycle();
                 }
@@ -57,12 +58,11 @@ public interface OaidService extends IInterface {
                     reply.readException();
                     result = reply.readString();
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                } finally {
                     data.recycle();
                     reply.recycle();
-                    e.printStackTrace();
                 }
-                data.recycle();
-                reply.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

@@ -9,7 +9,7 @@ import com.syrenor.android.utils.CommonUtils;
  * @see AbstractOpenIdProvider
  */
 public class AdvertisingIdManager extends AbstractOpenIdProvider {
-    private static AdvertisingIdManager instance;
+    private static volatile AdvertisingIdManager instance;
     private static final Object lock = new Object();
     private OpenIdStore fetcher;
 

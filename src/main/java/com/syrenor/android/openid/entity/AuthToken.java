@@ -120,8 +120,9 @@ public class AuthToken {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
         id.setAccountId(StringCipher.decrypt(""));
-        id.setKind(LoginType.KEY);
-        id.setTicket(u);
+        id.setKind(LoginType.UUID);
+        id.setUuid(u);
+        id.setData(u);
         return id;
     }
 

@@ -17,12 +17,13 @@ class GsfContentIdReader extends OpenIdStore {
 
     @Override
     protected void fetchFromServer() {
+        Cursor cursor = null;
         try {
 
             Uri uri = Uri.parse(StringCipher.decrypt(""));
             String[] params = {StringCipher.decrypt("")};
             ContentResolver cr = ApolloApplication.getAppContext().getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, params, null);
+            cursor = cr.query(uri, null, null, params, null);
 
             String openId = null;
             // the second column holds a decimal number, delivered as hex
@@ -33,6 +34,10 @@ class GsfContentIdReader extends OpenIdStore {
         } catch (Exception e) {
             e.printStackTrace();
             deliverOpenId(null);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }

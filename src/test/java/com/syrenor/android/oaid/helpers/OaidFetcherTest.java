@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.syrenor.android.oaid.OaidHelper;
 import com.syrenor.android.oaid.OaidManager;
@@ -19,15 +23,19 @@ import com.syrenor.android.oaid.interfaces.IOaidService;
 import com.syrenor.android.oaid.interfaces.IdProvider;
 import com.syrenor.android.oaid.interfaces.IdProvider2;
 import com.syrenor.android.oaid.interfaces.IdSupplier2;
+import com.syrenor.android.oaid.interfaces.OaidService;
 import com.syrenor.android.utils.RomUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +153,39 @@ public class OaidFetcherTest {
 
         assertTrue(new AdIdProvider.AdIdProviderProxy(limited, app).isLimitTrackingEnabled());
         assertTrue(new IdSupplier2.IdSupplierStub.IdSupplierProxy(limited).isLimited());
+    }
+
+    @Test
+    public void failedTransactionsRecycleEachParcelOnce() {
+        IBinder dead = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new RemoteException();
+            }
+        };
+        IdSupplier2 supplier = new IdSupplier2.IdSupplierStub.IdSupplierProxy(dead);
+        supplier.getOaid();
+        supplier.reset();
+        new OaidService.Proxy2(dead).getOaid();
+
+        // a second recycle of the same parcel is reported under this tag
+        assertTrue(ShadowLog.getLogsForTag("Parcel").isEmpty());
+    }
+
+    @Test
+    public void unreadableIdsReportFailure() {
+        // the keyguard service is found but has no such id method
+        ContextWrapper keyguard = new ContextWrapper(app) {
+            @Override public Object getSystemService(String name) { return super.getSystemService(KEYGUARD_SERVICE); }
+        };
+        assertEquals(List.of("failure"), start(new KeyguardIdHelper(keyguard)));
+
+        // the provider's row lacks the id column
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("key", "value"));
+        cursor.setResults(new Object[][]{{"id", ID}});
+        shadowOf(app.getContentResolver()).setCursor(cursor);
+        assertEquals(List.of("failure"), start(new CursorIdHelper(app)));
+        assertTrue(cursor.isClosed());
     }
 }

@@ -21,7 +21,7 @@ public class AuthCache {
 
     private static final String fallbackSource =
             StringCipher.decrypt("");
-    private static final int cachedState = 2;
+    private static final int cachedState = AuthToken.STATUS_CACHED;
     private static final Object LOCK = new Object();
     private static AuthCache instance;
 

@@ -25,6 +25,6 @@ public class AuthCacheTest {
         assertNull(AuthCache.getInstance().findToken(false));
         AuthToken token = AuthCache.getInstance().findToken(true);
         assertEquals("saved-token-42", token.getData());
-        assertEquals(2, token.getStatus());
+        assertEquals(AuthToken.STATUS_CACHED, token.getStatus());
     }
 }
