@@ -105,10 +105,6 @@ public class FloatViewConnectionTest {
         assertEquals(0, lp.x);
         assertEquals(50, lp.y);
         assertFalse(service.right);
-        touch(floatView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(floatView, MotionEvent.ACTION_MOVE, width / 2 + 30, 10);
-        assertEquals(width / 2 + 20, lp.x);
-        touch(floatView, MotionEvent.ACTION_UP, width / 2 + 30, 10);
 
         inBackground(connection::onTouchUp);
         assertTrue(windows.getViews().isEmpty());

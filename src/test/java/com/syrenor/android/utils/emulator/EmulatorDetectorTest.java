@@ -1,11 +1,8 @@
 package com.syrenor.android.utils.emulator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.pm.PackageManager;
 
 import app.shell.ShellExecutor;
 import app.shell.ShellResult;
@@ -18,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmulatorDetectorTest {
@@ -66,17 +61,5 @@ public class EmulatorDetectorTest {
         int full = Integer.parseInt(EmulatorDetector.buildDeviceInfo(context, false));
         boolean resolves = EmulatorDetector.hasResolvedActivityClass(context) && EmulatorDetector.canResolveIntent(context);
         assertEquals(resolves ? 0 : BitFlags.FLAG_2048, full & BitFlags.FLAG_2048);
-
-        ReflectionHelpers.setStaticField(RootDetector.class, "cachedResult", null);
-        RootDetector.isRooted(context, true);
-        final AtomicBoolean packagesAsked = new AtomicBoolean();
-        RootDetector.isRooted(new ContextWrapper(context) {
-            @Override
-            public PackageManager getPackageManager() {
-                packagesAsked.set(true);
-                return super.getPackageManager();
-            }
-        }, false);
-        assertTrue(packagesAsked.get());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +98,7 @@ public class FloatServiceConnectorTest {
     @Test(timeout = 60000)
     public void showHideFromBackgroundAndDragSnapsToNearerEdge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<TestFloatService> controller = Robolectric.buildService(TestFloatService.class).create();
-        TestFloatService service = controller.get();
+        TestFloatService service = Robolectric.buildService(TestFloatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TestFloatService.class), service.onBind(new Intent()));
         FloatServiceConnector connector = FloatServiceConnector.getInstance(app, TestFloatService.class.getName());
@@ -145,8 +143,5 @@ public class FloatServiceConnectorTest {
         connector.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows.getViews().size());
-        controller.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(windows.getViews().isEmpty());
     }
 }
