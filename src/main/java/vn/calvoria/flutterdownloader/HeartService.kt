@@ -90,10 +90,11 @@ class HeartService : Service() {
         super.onCreate()
         // This action must match the PendingIntent's intent or alarms never arrive here. From 33 the
         // receiver takes an export flag, which apps targeting 34 must give.
+        val filter = IntentFilter("$packageName.download.task.heart")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"), RECEIVER_NOT_EXPORTED)
+            registerReceiver(alarmReceiver, filter, RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(alarmReceiver, IntentFilter("$packageName.download.task.heart"))
+            registerReceiver(alarmReceiver, filter)
         }
         initTimer(600)
     }
