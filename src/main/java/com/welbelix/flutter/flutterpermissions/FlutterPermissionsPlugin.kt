@@ -149,7 +149,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
     private fun requestInstallPermission(result: Result) {
         // Before API 26 there is no per-app install permission to ask for, so it counts as
         // granted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (activityBinding?.activity?.packageManager?.canRequestPackageInstalls() == true) {
                 //用于检测是否有安装未知应用的权限，
                 result.success(3);
@@ -222,9 +222,9 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                 result.success(2)
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED; both read and write must be granted.
-            if (permissionManager?.getPermissionStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                permissionManager?.getPermissionStatus(Manifest.permission.READ_EXTERNAL_STORAGE) == 0
+            // Both read and write must be granted.
+            if (permissionManager?.getPermissionStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                permissionManager?.getPermissionStatus(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
                 result.success(3)
             } else {
@@ -309,7 +309,7 @@ class FlutterPermissionsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
                 permissionGrant.result = null
             }
         } else if (requestCode == REQUEST_INSTALL_PERMISSION_CODE) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The install permission is likewise re-read from the package manager after
                 // returning.
                 permissionGrant.result?.success(
