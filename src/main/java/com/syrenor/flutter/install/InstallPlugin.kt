@@ -23,7 +23,7 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
     private var installResultEvent: EventChannel? = null
 
     /**
-     * Lazy, so setup and tearUp register and unregister the same receiver instance.
+     * Lazy, so setup and tearDown register and unregister the same receiver instance.
      */
     private val receiver by lazy { UpdateReceiver() }
 
@@ -59,7 +59,7 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
         }
     }
 
-    private fun tearUp(context: Context) {
+    private fun tearDown(context: Context) {
         installChannel?.apply {
             setMethodCallHandler(null)
         }
@@ -89,7 +89,7 @@ class InstallPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        tearUp(binding.applicationContext)
+        tearDown(binding.applicationContext)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
