@@ -18,8 +18,7 @@ class InstallMethod : MethodChannel.MethodCallHandler {
             // Both path and authority must be non-empty; otherwise Dart gets false instead of an
             // error.
             if (filePath?.isNotEmpty() == true && fileAuthority != null && fileAuthority.isNotEmpty()) {
-                val suc = ApkInstaller.install(filePath, fileAuthority, activity)
-                result.success(suc)
+                result.success(ApkInstaller.install(filePath, fileAuthority, activity))
             } else {
                 result.success(false)
             }
