@@ -24,7 +24,7 @@ object DownloadManager {
     /**
      * Downloads counted as running; checkDownloadQueue starts another only while this is below 2.
      */
-    private val countAtomic = AtomicInteger(0)
+    private val runningCount = AtomicInteger(0)
 
     private val futureMap = ConcurrentHashMap<String, Future<*>>()
 
@@ -42,7 +42,7 @@ object DownloadManager {
      * Always returns true, and the caller increments the running count on that result. The thread
      * is non-daemon, so the JVM does not exit while it runs.
      */
-    private fun createRunnable(url: String, runnable: Runnable): Boolean {
+    private fun submit(url: String, runnable: Runnable): Boolean {
         synchronized(lock) {
             stopStates.remove(url)
             futureMap[url] = executor.submit(runnable)
@@ -86,9 +86,9 @@ object DownloadManager {
      * reset to 0.
      */
     private fun decrement() {
-        val count = countAtomic.decrementAndGet()
+        val count = runningCount.decrementAndGet()
         if (count < 0) {
-            countAtomic.set(0)
+            runningCount.set(0)
         }
     }
 
@@ -96,7 +96,7 @@ object DownloadManager {
      * At most 2 concurrent downloads: 0 or 1 running gives true, 2 gives false.
      */
     private fun isContinueDownload(): Boolean {
-        val current = countAtomic.get()
+        val current = runningCount.get()
         log("isWaitDownload $current")
         return current < 2
     }
@@ -120,7 +120,7 @@ object DownloadManager {
             if (url.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Removes every queued task with this url, not just the first.
-                    waitQueue.removeIf { task1 -> cancelMatchesUrl(url, task1) }
+                    waitQueue.removeIf { task -> cancelMatchesUrl(url, task) }
                 } else {
                     // removeIf needs API 24, so older devices copy the queue, clear it and refill
                     // it with the tasks whose url differs.
@@ -176,8 +176,8 @@ object DownloadManager {
                 // poll removes the head, so tasks start in the order they were enqueued.
                 val task = waitQueue.poll()
                 if (task != null) {
-                    if (createRunnable(task.url, task.runnable)) {
-                        countAtomic.incrementAndGet()
+                    if (submit(task.url, task.runnable)) {
+                        runningCount.incrementAndGet()
                     }
                 }
             }
@@ -300,9 +300,9 @@ object DownloadManager {
                 ), item.url))
             }
         }
-        var countTask = countAtomic.get()
+        var countTask = runningCount.get()
         // Starts HeartService once per free slot: twice with 0 running, once with 1. countTask is
-        // a local copy, so countAtomic is unchanged.
+        // a local copy, so runningCount is unchanged.
         if (waitQueue.isNotEmpty() && countTask < 2) {
             while (countTask < 2) {
                 HeartService.start(context)
@@ -316,7 +316,7 @@ object DownloadManager {
         synchronized(lock) {
             if (url.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    waitQueue.removeIf { task1 -> pauseMatchesUrl(url, task1) }
+                    waitQueue.removeIf { task -> pauseMatchesUrl(url, task) }
                 } else {
                     val cloneQueue: ConcurrentLinkedQueue<RunnableTask> =
                         ConcurrentLinkedQueue()
