@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class HeartService : Service() {
     private var alarmManager: AlarmManager? = null
-    private var pi: PendingIntent? = null
+    private var pendingIntent: PendingIntent? = null
 
     /**
      * Each alarm runs a queue check and re-arms the next alarm, so the beat repeats.
@@ -49,9 +49,9 @@ class HeartService : Service() {
         }
 
         // Built once and reused, so re-arming replaces the alarm rather than adding one.
-        if (pi == null) {
+        if (pendingIntent == null) {
             // Android 12 and later require a mutability flag on a PendingIntent.
-            pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getBroadcast(
                     this@HeartService,
                     0,
@@ -71,12 +71,12 @@ class HeartService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager?.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pi!!
+                SystemClock.elapsedRealtime() + delay * 1000, pendingIntent!!
             )
         } else {
             alarmManager?.setExact(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pi!!
+                SystemClock.elapsedRealtime() + delay * 1000, pendingIntent!!
             )
         }
     }
@@ -100,7 +100,7 @@ class HeartService : Service() {
     }
 
     override fun onDestroy() {
-        alarmManager?.cancel(pi!!)
+        alarmManager?.cancel(pendingIntent!!)
         unregisterReceiver(alarmReceiver)
         super.onDestroy()
     }
