@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
+import android.text.format.DateUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -71,12 +72,12 @@ class HeartService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager?.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pendingIntent!!
+                SystemClock.elapsedRealtime() + delay * DateUtils.SECOND_IN_MILLIS, pendingIntent!!
             )
         } else {
             alarmManager?.setExact(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + delay * 1000, pendingIntent!!
+                SystemClock.elapsedRealtime() + delay * DateUtils.SECOND_IN_MILLIS, pendingIntent!!
             )
         }
     }
