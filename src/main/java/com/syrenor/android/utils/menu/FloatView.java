@@ -70,8 +70,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
 
         // Raw coordinates are screen-relative; getX/getY are relative to this view.
-        final int xx = (int) event.getRawX();
-        final int yy = (int) event.getRawY();
+        final int rawX = (int) event.getRawX();
+        final int rawY = (int) event.getRawY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -99,15 +99,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 if (Math.abs(downX - x) > 3 || Math.abs(downY - y) > 3) {
                     // Subtracting the touch offset inside the view keeps the grab point under the
                     // finger. A raw x of 500 with a down x of 40 puts the window at 460.
-                    int yValue = (int) (yy - downY);
+                    int yValue = (int) (rawY - downY);
 
-                    int xValue = (int) (xx - downX);
+                    int xValue = (int) (rawX - downX);
 
-                    final int xxx = xValue;
-                    final int yyy = yValue;
-                    params.moveTo(xxx, yyy);
+                    params.moveTo(xValue, yValue);
                     windowManager.updateViewLayout(this, params.getLayoutParams());
-                    listener.onMove(xxx, yyy);
+                    listener.onMove(xValue, yValue);
                     return false;
                 }
 
