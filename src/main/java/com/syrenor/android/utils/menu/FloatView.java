@@ -2,6 +2,7 @@ package com.syrenor.android.utils.menu;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -51,7 +52,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         }
 
-        setBackgroundColor(0xFFFF0000);
+        setBackgroundColor(Color.RED);
         this.listener = listener;
         this.params.init();
         setOnTouchListener(this);
