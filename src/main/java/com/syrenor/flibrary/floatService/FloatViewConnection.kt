@@ -74,15 +74,15 @@ class FloatViewConnection private constructor(private val context: Context,priva
     }
 
     @Synchronized
-    fun onTouchUp() {
+    fun hide() {
         connect()
-        service?.getService()?.reload()
+        service?.getService()?.hide()
     }
 
     @Synchronized
-    fun onTouchDown() {
+    fun show() {
         connect()
-        service?.getService()?.refresh()
+        service?.getService()?.show()
     }
 
     companion object {

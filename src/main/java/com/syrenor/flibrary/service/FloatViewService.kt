@@ -37,7 +37,7 @@ abstract class FloatViewService : Service() {
 
     override fun onDestroy() {
         // Posted after any pending creation or show, so the window is removed last.
-        reload()
+        hide()
         super.onDestroy()
     }
 
@@ -55,21 +55,21 @@ abstract class FloatViewService : Service() {
     /**
      * Callers may use any thread, because the work is posted to the main thread.
      */
-    fun refresh() {
-        handler.post { refreshFloatView() }
+    fun show() {
+        handler.post { showFloatView() }
     }
 
-    fun reload() {
-        handler.post { reloadFloatView() }
+    fun hide() {
+        handler.post { hideFloatView() }
     }
 
-    private fun refreshFloatView() {
+    private fun showFloatView() {
         floatView?.let {
             it.show()
         }
     }
 
-    private fun reloadFloatView() {
+    private fun hideFloatView() {
         floatView?.let {
             it.hide()
         }

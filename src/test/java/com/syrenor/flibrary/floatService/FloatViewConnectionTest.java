@@ -84,7 +84,7 @@ public class FloatViewConnectionTest {
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().isEmpty());
 
-        inBackground(connection::onTouchDown);
+        inBackground(connection::show);
         assertEquals(1, windows.getViews().size());
         View floatView = windows.getViews().get(0);
         assertTrue(floatView instanceof FloatView);
@@ -106,7 +106,7 @@ public class FloatViewConnectionTest {
         assertEquals(50, lp.y);
         assertFalse(service.right);
 
-        inBackground(connection::onTouchUp);
+        inBackground(connection::hide);
         assertTrue(windows.getViews().isEmpty());
 
         // On the main thread, which delivers the connection, a rebind must not wait for it (the
@@ -115,7 +115,7 @@ public class FloatViewConnectionTest {
         connection.onServiceDisconnected(new ComponentName(app, TestFloatService.class));
         assertTrue(System.nanoTime() - start < 10_000_000_000L);
         shadowOf(Looper.getMainLooper()).idle();
-        connection.onTouchDown();
+        connection.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows.getViews().size());
         controller.destroy();
