@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue
 
 class FloatViewConnection private constructor(private val context: Context,private val serviceClsName:String
 ) : ServiceConnection, IBinder.DeathRecipient {
-    private var service: FloatViewService.LocalBinder? = null
+    private var binder: FloatViewService.LocalBinder? = null
     /**
      * Capacity 1 means onServiceConnected's add() throws if an earlier binder is still waiting
      * unconsumed.
@@ -20,7 +20,7 @@ class FloatViewConnection private constructor(private val context: Context,priva
 
     @Synchronized
     fun connect() {
-        if (service == null)
+        if (binder == null)
         {
 
             try {
@@ -35,12 +35,12 @@ class FloatViewConnection private constructor(private val context: Context,priva
         // callers catch it.
         val c = Class.forName(serviceClsName)
         val intent = Intent(context, c)
-        // If this returns false, service stays null; take() waits with no timeout.
+        // If this returns false, binder stays null; take() waits with no timeout.
         val bind: Boolean = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         if (bind) {
             // blocks until onServiceConnected hands over the binder; on the main thread, which
-            // delivers it, only takes one already handed over, so service may stay null
-            service = (if (Looper.myLooper() == Looper.getMainLooper()) binderQueue.poll()
+            // delivers it, only takes one already handed over, so binder may stay null
+            binder = (if (Looper.myLooper() == Looper.getMainLooper()) binderQueue.poll()
                 else binderQueue.take()) as FloatViewService.LocalBinder?
         }
     }
@@ -64,8 +64,8 @@ class FloatViewConnection private constructor(private val context: Context,priva
     }
 
     override fun onServiceDisconnected(componentName: ComponentName) {
-        // Clearing service makes the next connect() bind again; a rebind is also attempted here.
-        service = null
+        // Clearing binder makes the next connect() bind again; a rebind is also attempted here.
+        binder = null
         try {
             bind()
         } catch (e: Exception) {
@@ -76,13 +76,13 @@ class FloatViewConnection private constructor(private val context: Context,priva
     @Synchronized
     fun hide() {
         connect()
-        service?.getService()?.hide()
+        binder?.getService()?.hide()
     }
 
     @Synchronized
     fun show() {
         connect()
-        service?.getService()?.show()
+        binder?.getService()?.show()
     }
 
     companion object {
