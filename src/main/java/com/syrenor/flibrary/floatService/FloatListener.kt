@@ -5,12 +5,12 @@ import android.view.View
 
 interface FloatListener {
     /**
-     * param may be null; a null return leaves the float view without content.
+     * context may be null; a null return leaves the float view without content.
      */
-    fun createView(param: Context?): View?
+    fun createView(context: Context?): View?
     fun getMarginY(): Int
     fun getMarginX(): Int
     fun onDockSideChanged(atRight: Boolean)
-    fun onMove(dx:Int,dy:Int)
+    fun onMove(x:Int,y:Int)
     fun onVisibilityChanged()
 }

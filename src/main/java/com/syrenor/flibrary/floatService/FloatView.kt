@@ -73,13 +73,13 @@ class FloatView constructor(
                     dragging = true
                     // This is the view's new screen corner, not a delta: rawX 500 with the press
                     // at x 20 gives 480, so the press point stays under the finger.
-                    val dx = (screenX - downX).toInt()
-                    val dy = (screenY - downY).toInt()
-                    params?.updatePosition(dx, dy)
+                    val newX = (screenX - downX).toInt()
+                    val newY = (screenY - downY).toInt()
+                    params?.updatePosition(newX, newY)
                     if (windowManager != null) {
                         windowManager!!.updateViewLayout(this, params!!.getLayoutParams())
                     }
-                    if (listener != null) listener!!.onMove(dx,dy)
+                    if (listener != null) listener!!.onMove(newX,newY)
                     // Returning false leaves the event unconsumed, so the view's own touch
                     // handling still runs.
                     return false

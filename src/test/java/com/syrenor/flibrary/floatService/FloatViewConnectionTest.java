@@ -66,7 +66,7 @@ public class FloatViewConnectionTest {
             right = atRight;
         }
 
-        public void onMove(int dx, int dy) {
+        public void onMove(int x, int y) {
         }
 
         public void onVisibilityChanged() {
