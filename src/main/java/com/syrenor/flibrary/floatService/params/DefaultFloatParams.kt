@@ -61,8 +61,7 @@ class DefaultFloatParams(
             createLayoutParams()
         }
         
-        val newScreenWidth = context.getResources().getDisplayMetrics().widthPixels
-        screenWidth = newScreenWidth
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels
         
         val currentX = layoutParams!!.x
         val currentY = layoutParams!!.y
