@@ -135,7 +135,7 @@ public class BitFlags {
     public int getFlags() {
         // Every defined flag is at or below bit 16, so this mask never removes a bit that a setter
         // set.
-        return flags & ((int) 0x0FFFFFFF);
+        return flags & 0x0FFFFFFF;
     }
 
 }
