@@ -69,8 +69,7 @@ public class RootDetector {
 
             }
 
-            Set possibleLibs = entries;
-            for (Iterator iterator = possibleLibs.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
                 String lib = (String) iterator.next();
                 if (lib.contains(superuserPackage)
                         || lib.contains(StringCipher.decrypt(""))) {

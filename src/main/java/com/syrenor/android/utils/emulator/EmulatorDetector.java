@@ -604,9 +604,8 @@ public class EmulatorDetector {
         flagsEnv.setFlag65536(!hasRequiredFeature(context));
         flagsEnv.setFlag32(RootDetector.isRooted(context, testForSpeedInstead));
 
-        int flagsInt = flagsEnv.getFlags();
         cachedQuick = testForSpeedInstead;
-        return cachedInfo = String.valueOf(flagsInt);
+        return cachedInfo = String.valueOf(flagsEnv.getFlags());
     }
 
     private static Map<String, Integer> parseKeyCounts(String response) {
@@ -645,9 +644,7 @@ public class EmulatorDetector {
     }
 
     public static boolean isPropertyEmulator() {
-        String qemu = DeviceUtils.getSystemProperty(StringCipher.decrypt(""));
-
-        return matchesKeyword(qemu);
+        return matchesKeyword(DeviceUtils.getSystemProperty(StringCipher.decrypt("")));
     }
 
     private static boolean containsKeyword(String feature, boolean compare) {
@@ -811,8 +808,7 @@ public class EmulatorDetector {
     }
 
     public static boolean isCommandOutputEmulator() {
-        String result = execAndReadLine(StringCipher.decrypt(""));
-        return matchesKeyword(result);
+        return matchesKeyword(execAndReadLine(StringCipher.decrypt("")));
     }
 
     private static boolean matchesKeyword(String feature) {
