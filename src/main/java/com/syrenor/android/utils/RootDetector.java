@@ -216,12 +216,12 @@ public class RootDetector {
         return false;
     }
     /** 是否Root，结果会被缓存 */
-    public static boolean isRooted(Context context, boolean pa) {
-        if (CommonUtils.isBlank(cachedResult) || (cachedReduced && !pa)) {
-            cachedReduced = pa;
+    public static boolean isRooted(Context context, boolean reduced) {
+        if (CommonUtils.isBlank(cachedResult) || (cachedReduced && !reduced)) {
+            cachedReduced = reduced;
             cachedResult = String.valueOf(
-                    isHooked(pa)
-                    || isRootedByPackages(context, pa)
+                    isHooked(reduced)
+                    || isRootedByPackages(context, reduced)
                     || hasStackTraceHook()
                     || hasSuFile()
                     || hasSuspiciousMapsEntry());
@@ -229,11 +229,11 @@ public class RootDetector {
         return StringCipher.decrypt("").equals(cachedResult);
     }
 
-    private static boolean isRootedByPackages(Context context, boolean pa) {
-        return !pa && canResolveRootPackage(context) && hasRootManagerApp(context);
+    private static boolean isRootedByPackages(Context context, boolean reduced) {
+        return !reduced && canResolveRootPackage(context) && hasRootManagerApp(context);
     }
 
-    private static boolean isHooked(boolean pa) {
-        return !pa && (hasHookField() || hasHookMethod());
+    private static boolean isHooked(boolean reduced) {
+        return !reduced && (hasHookField() || hasHookMethod());
     }
 }
