@@ -241,11 +241,11 @@ public class EmulatorDetector {
      * Scans specified directories for files with filenames matching known emulator keywords.
      * Only the first existing directory that can be listed is taken into account.
      *
-     * @param emulatorFilePaths array of directory paths to check
+     * @param directories array of directory paths to check
      * @return {@code true} if any matching files are found; {@code false} otherwise
      */
-    private static boolean hasMatchingFileInDirs(String[] emulatorFilePaths) {
-        for (String path : emulatorFilePaths) {
+    private static boolean hasMatchingFileInDirs(String[] directories) {
+        for (String path : directories) {
             File directory = new File(path);
             if (directory.exists()) {
                 File[] files = directory.listFiles(new FilenameFilter() {
@@ -526,22 +526,22 @@ public class EmulatorDetector {
      * Checks whether a known key, or else the first of its aliases present in {@code infos},
      * has a positive count.
      *
-     * @param rtInfo the key to check
+     * @param key   the key to check
      * @param infos  counts of keys parsed from command output
      * @return {@code true} if the key or alias has a positive count; {@code false} otherwise
      */
-    private static boolean hasPropertyValue(String rtInfo, Map<String, Integer> infos) {
+    private static boolean hasPropertyValue(String key, Map<String, Integer> infos) {
         try {
-            if (CommonUtils.hasText(rtInfo) && infos != null) {
-                if (propertyAliases.containsKey(rtInfo)) {
-                    if (infos.containsKey(rtInfo)) {
-                        Integer value = infos.get(rtInfo);
+            if (CommonUtils.hasText(key) && infos != null) {
+                if (propertyAliases.containsKey(key)) {
+                    if (infos.containsKey(key)) {
+                        Integer value = infos.get(key);
                         if (value != null) {
                             return (value > 0 ? true : false);
                         }
                     }
 
-                    ArrayList<String> aliases = propertyAliases.get(rtInfo);
+                    ArrayList<String> aliases = propertyAliases.get(key);
                     if (aliases != null) {
                         for (String alias : aliases) {
                             if (infos.containsKey(alias)) {
