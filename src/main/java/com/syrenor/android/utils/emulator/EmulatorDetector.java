@@ -163,13 +163,14 @@ public class EmulatorDetector {
     /**
      * Runs a shell command and checks its parsed output against the current ROM's expected key.
      *
-     * @return {@code true} if the check fails or cannot be performed; {@code false} otherwise
+     * @return {@code true} if the output holds the current ROM's key, the ROM is none of those listed, or the
+     * check cannot be performed; {@code false} otherwise
      */
-    public static boolean checkRemoteConfigA() {
+    public static boolean hasRomKeyA() {
         try {
             ShellResult shellResult = ShellExecutor.execute(StringCipher.decrypt(""));
             if (shellResult != null && shellResult.getExitCode() == 0) {
-                return isEmulatorByVendor(parseKeyCounts(shellResult.getOutput()));
+                return hasRomKey(parseKeyCounts(shellResult.getOutput()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,13 +272,14 @@ public class EmulatorDetector {
     /**
      * Runs a shell command and checks its parsed output against the current ROM's expected key.
      *
-     * @return {@code true} if the check fails or cannot be performed; {@code false} otherwise
+     * @return {@code true} if the output holds the current ROM's key, the ROM is none of those listed, or the
+     * check cannot be performed; {@code false} otherwise
      */
-    public static boolean checkRemoteConfigB() {
+    public static boolean hasRomKeyB() {
         try {
             ShellResult shellResult = ShellExecutor.execute(StringCipher.decrypt(""));
             if (shellResult != null && shellResult.getExitCode() == 0) {
-                return isEmulatorByVendor(parseKeyCounts(shellResult.getOutput()));
+                return hasRomKey(parseKeyCounts(shellResult.getOutput()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,11 +584,11 @@ public class EmulatorDetector {
         flagsEnv.setFlag1(isAbiEmulator() || isInfoFileValueEmulator() || isInfoFileAndSerialEmulator());
         flagsEnv.setFlag8(getSensorCount(context) < 10);
         if (!testForSpeedInstead) {
-            flagsEnv.setFlag16(!checkRemoteConfigA());
+            flagsEnv.setFlag16(!hasRomKeyA());
         } else {
             flagsEnv.setFlag16(false);
         }
-        flagsEnv.setFlag64(!isConfigEmulator());
+        flagsEnv.setFlag64(!hasRomKeyInConfig());
         flagsEnv.setFlag128(hasEmulatorProcessOutput());
         flagsEnv.setFlag256(isCommandOutputEmulator());
         flagsEnv.setFlag512(isHardwareEmulator());
@@ -660,7 +662,7 @@ public class EmulatorDetector {
         return compare;
     }
 
-    public static boolean isConfigEmulator() {
+    public static boolean hasRomKeyInConfig() {
         try {
             ShellResult shellResult = ShellExecutor.execute(StringCipher.decrypt(""));
             if (shellResult != null && shellResult.getExitCode() == 0) {
@@ -694,7 +696,7 @@ public class EmulatorDetector {
                             e.printStackTrace();
                         }
                     }
-                    return isEmulatorByVendor(keysCountMap);
+                    return hasRomKey(keysCountMap);
                 }
             }
         } catch (Exception e) {
@@ -705,9 +707,9 @@ public class EmulatorDetector {
     }
 
     /**
-     * Checks the parsed counts against the key expected for the current ROM; an unmatched ROM counts as emulator.
+     * Checks the parsed counts for the key expected for the current ROM; an unmatched ROM or no counts give true too.
      */
-    private static boolean isEmulatorByVendor(Map<String, Integer> infos) {
+    private static boolean hasRomKey(Map<String, Integer> infos) {
 
         if (infos != null) {
             try {

@@ -38,7 +38,7 @@ public class EmulatorDetectorTest {
                 | (EmulatorDetector.isAbiEmulator() || EmulatorDetector.isInfoFileValueEmulator()
                         || EmulatorDetector.isInfoFileAndSerialEmulator() ? BitFlags.FLAG_1 : 0)
                 | (EmulatorDetector.getSensorCount(context) < 10 ? BitFlags.FLAG_8 : 0)
-                | (EmulatorDetector.isConfigEmulator() ? 0 : BitFlags.FLAG_64)
+                | (EmulatorDetector.hasRomKeyInConfig() ? 0 : BitFlags.FLAG_64)
                 | (EmulatorDetector.hasEmulatorProcessOutput() ? BitFlags.FLAG_128 : 0)
                 | (EmulatorDetector.isCommandOutputEmulator() ? BitFlags.FLAG_256 : 0)
                 | (EmulatorDetector.isHardwareEmulator() ? BitFlags.FLAG_512 : 0)
