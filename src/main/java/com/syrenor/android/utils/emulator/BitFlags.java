@@ -1,134 +1,134 @@
 package com.syrenor.android.utils.emulator;
 
 /**
- * Accumulates bits through one-way setters. Calling setFlag1(true) then setFlag4(true) makes
+ * Accumulates bits through one-way setters. Calling setEmulatorAbiOrInfo(true) then setNoLightSensor(true) makes
  * getFlags() return 5.
  */
 public class BitFlags {
-    public static final int FLAG_1 = 1;
-    public static final int FLAG_2 = 2;
-    public static final int FLAG_4 = 4;
-    public static final int FLAG_8 = 8;
-    public static final int FLAG_16 = 16;
+    public static final int FLAG_EMULATOR_ABI_OR_INFO = 1;
+    public static final int FLAG_EMULATOR_FILES_OR_OUTPUT = 2;
+    public static final int FLAG_NO_LIGHT_SENSOR = 4;
+    public static final int FLAG_FEW_SENSORS = 8;
+    public static final int FLAG_NO_ROM_KEY_A = 16;
 
-    public static final int FLAG_32 = 32;
-    public static final int FLAG_64 = 64;
-    public static final int FLAG_128 = 128;
-    public static final int FLAG_256 = 256;
-    public static final int FLAG_512 = 512;
+    public static final int FLAG_ROOTED = 32;
+    public static final int FLAG_NO_ROM_KEY_IN_CONFIG = 64;
+    public static final int FLAG_EMULATOR_PROCESS_OUTPUT = 128;
+    public static final int FLAG_EMULATOR_COMMAND_OUTPUT = 256;
+    public static final int FLAG_EMULATOR_HARDWARE = 512;
 
-    public static final int FLAG_1024 = 1024;
-    public static final int FLAG_2048 = 2048;
-    public static final int FLAG_4096 = 4096;
-    public static final int FLAG_8192 = 8192;
-    public static final int FLAG_16384 = 16384;
-    public static final int FLAG_32768 = 32768;
-    public static final int FLAG_65536 = 65536;
+    public static final int FLAG_EMULATOR_FINGERPRINT = 1024;
+    public static final int FLAG_UNRESOLVED_ACTIVITY_INTENT = 2048;
+    public static final int FLAG_UNRESOLVED_EXTRAS_OR_DATA_INTENT = 4096;
+    public static final int FLAG_EMULATOR_PROPERTY = 8192;
+    public static final int FLAG_EMULATOR_FILE_IN_FIRST_DIR = 16384;
+    public static final int FLAG_EMULATOR_FILE_IN_SECOND_DIR = 32768;
+    public static final int FLAG_NO_REQUIRED_FEATURE = 65536;
 
     private int flags = 0;
 
     /**
      * Passing false leaves the bit as it is. No setter here ever clears a bit.
      */
-    public void setFlag1(boolean val) {
+    public void setEmulatorAbiOrInfo(boolean val) {
         if (val) {
-            flags |= FLAG_1;
+            flags |= FLAG_EMULATOR_ABI_OR_INFO;
         }
     }
 
-    public void setFlag2(boolean val) {
+    public void setEmulatorFilesOrOutput(boolean val) {
         if (val) {
-            flags |= FLAG_2;
+            flags |= FLAG_EMULATOR_FILES_OR_OUTPUT;
         }
     }
 
-    public void setFlag4(boolean val) {
+    public void setNoLightSensor(boolean val) {
         if (val) {
-            flags |= FLAG_4;
+            flags |= FLAG_NO_LIGHT_SENSOR;
         }
     }
 
-    public void setFlag8(boolean val) {
+    public void setFewSensors(boolean val) {
         if (val) {
-            flags |= FLAG_8;
+            flags |= FLAG_FEW_SENSORS;
         }
     }
 
-    public void setFlag16(boolean val) {
+    public void setNoRomKeyA(boolean val) {
         if (val) {
-            flags |= FLAG_16;
+            flags |= FLAG_NO_ROM_KEY_A;
         }
     }
 
-    public void setFlag32(boolean val) {
+    public void setRooted(boolean val) {
         if (val) {
-            flags |= FLAG_32;
+            flags |= FLAG_ROOTED;
         }
     }
 
-    public void setFlag64(boolean val) {
+    public void setNoRomKeyInConfig(boolean val) {
         if (val) {
-            flags |= FLAG_64;
+            flags |= FLAG_NO_ROM_KEY_IN_CONFIG;
         }
     }
 
-    public void setFlag128(boolean val) {
+    public void setEmulatorProcessOutput(boolean val) {
         if (val) {
-            flags |= FLAG_128;
+            flags |= FLAG_EMULATOR_PROCESS_OUTPUT;
         }
     }
 
-    public void setFlag256(boolean val) {
+    public void setEmulatorCommandOutput(boolean val) {
         if (val) {
-            flags |= FLAG_256;
+            flags |= FLAG_EMULATOR_COMMAND_OUTPUT;
         }
     }
 
-    public void setFlag512(boolean val) {
+    public void setEmulatorHardware(boolean val) {
         if (val) {
-            flags |= FLAG_512;
+            flags |= FLAG_EMULATOR_HARDWARE;
         }
     }
 
-    public void setFlag1024(boolean val) {
+    public void setEmulatorFingerprint(boolean val) {
         if (val) {
-            flags |= FLAG_1024;
+            flags |= FLAG_EMULATOR_FINGERPRINT;
         }
     }
 
-    public void setFlag2048(boolean val) {
+    public void setUnresolvedActivityIntent(boolean val) {
         if (val) {
-            flags |= FLAG_2048;
+            flags |= FLAG_UNRESOLVED_ACTIVITY_INTENT;
         }
     }
 
-    public void setFlag4096(boolean val) {
+    public void setUnresolvedExtrasOrDataIntent(boolean val) {
         if (val) {
-            flags |= FLAG_4096;
+            flags |= FLAG_UNRESOLVED_EXTRAS_OR_DATA_INTENT;
         }
     }
 
-    public void setFlag8192(boolean val) {
+    public void setEmulatorProperty(boolean val) {
         if (val) {
-            flags |= FLAG_8192;
+            flags |= FLAG_EMULATOR_PROPERTY;
         }
     }
 
-    public void setFlag16384(boolean val) {
+    public void setEmulatorFileInFirstDir(boolean val) {
         if (val) {
-            flags |= FLAG_16384;
+            flags |= FLAG_EMULATOR_FILE_IN_FIRST_DIR;
         }
     }
 
-    public void setFlag32768(boolean val) {
+    public void setEmulatorFileInSecondDir(boolean val) {
         if (val) {
-            flags |= FLAG_32768;
+            flags |= FLAG_EMULATOR_FILE_IN_SECOND_DIR;
         }
     }
 
-    public void setFlag65536(boolean val) {
+    public void setNoRequiredFeature(boolean val) {
         if (val) {
-            flags |= FLAG_65536;
+            flags |= FLAG_NO_REQUIRED_FEATURE;
         }
     }
 

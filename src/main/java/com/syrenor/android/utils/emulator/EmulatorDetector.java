@@ -579,32 +579,32 @@ public class EmulatorDetector {
             return cachedInfo;
         }
         final BitFlags flagsEnv = new BitFlags();
-        flagsEnv.setFlag2(hasEmulatorFilesOrOutput());
-        flagsEnv.setFlag4(lacksLightSensor(context));
-        flagsEnv.setFlag1(isAbiEmulator() || isInfoFileValueEmulator() || isInfoFileAndSerialEmulator());
-        flagsEnv.setFlag8(getSensorCount(context) < 10);
+        flagsEnv.setEmulatorFilesOrOutput(hasEmulatorFilesOrOutput());
+        flagsEnv.setNoLightSensor(lacksLightSensor(context));
+        flagsEnv.setEmulatorAbiOrInfo(isAbiEmulator() || isInfoFileValueEmulator() || isInfoFileAndSerialEmulator());
+        flagsEnv.setFewSensors(getSensorCount(context) < 10);
         if (!testForSpeedInstead) {
-            flagsEnv.setFlag16(!hasRomKeyA());
+            flagsEnv.setNoRomKeyA(!hasRomKeyA());
         } else {
-            flagsEnv.setFlag16(false);
+            flagsEnv.setNoRomKeyA(false);
         }
-        flagsEnv.setFlag64(!hasRomKeyInConfig());
-        flagsEnv.setFlag128(hasEmulatorProcessOutput());
-        flagsEnv.setFlag256(isCommandOutputEmulator());
-        flagsEnv.setFlag512(isHardwareEmulator());
-        flagsEnv.setFlag1024(isFingerprintEmulator());
+        flagsEnv.setNoRomKeyInConfig(!hasRomKeyInConfig());
+        flagsEnv.setEmulatorProcessOutput(hasEmulatorProcessOutput());
+        flagsEnv.setEmulatorCommandOutput(isCommandOutputEmulator());
+        flagsEnv.setEmulatorHardware(isHardwareEmulator());
+        flagsEnv.setEmulatorFingerprint(isFingerprintEmulator());
         if (!testForSpeedInstead) {
-            flagsEnv.setFlag2048(!hasResolvedActivityClass(context) || !canResolveIntent(context));
-            flagsEnv.setFlag4096(!canResolveIntentWithExtras(context) || !canResolveDataIntent(context));
+            flagsEnv.setUnresolvedActivityIntent(!hasResolvedActivityClass(context) || !canResolveIntent(context));
+            flagsEnv.setUnresolvedExtrasOrDataIntent(!canResolveIntentWithExtras(context) || !canResolveDataIntent(context));
         } else {
-            flagsEnv.setFlag2048(false);
-            flagsEnv.setFlag4096(false);
+            flagsEnv.setUnresolvedActivityIntent(false);
+            flagsEnv.setUnresolvedExtrasOrDataIntent(false);
         }
-        flagsEnv.setFlag8192(isPropertyEmulator());
-        flagsEnv.setFlag16384(hasEmulatorFileInFirstDir());
-        flagsEnv.setFlag32768(hasEmulatorFileInSecondDir());
-        flagsEnv.setFlag65536(!hasRequiredFeature(context));
-        flagsEnv.setFlag32(RootDetector.isRooted(context, testForSpeedInstead));
+        flagsEnv.setEmulatorProperty(isPropertyEmulator());
+        flagsEnv.setEmulatorFileInFirstDir(hasEmulatorFileInFirstDir());
+        flagsEnv.setEmulatorFileInSecondDir(hasEmulatorFileInSecondDir());
+        flagsEnv.setNoRequiredFeature(!hasRequiredFeature(context));
+        flagsEnv.setRooted(RootDetector.isRooted(context, testForSpeedInstead));
 
         cachedQuick = testForSpeedInstead;
         return cachedInfo = String.valueOf(flagsEnv.getFlags());

@@ -33,21 +33,21 @@ public class EmulatorDetectorTest {
         ShadowBuild.setHardware("qcom");
         ReflectionHelpers.setStaticField(EmulatorDetector.class, "cachedInfo", null);
 
-        int expected = (EmulatorDetector.hasEmulatorFilesOrOutput() ? BitFlags.FLAG_2 : 0)
-                | (EmulatorDetector.lacksLightSensor(context) ? BitFlags.FLAG_4 : 0)
+        int expected = (EmulatorDetector.hasEmulatorFilesOrOutput() ? BitFlags.FLAG_EMULATOR_FILES_OR_OUTPUT : 0)
+                | (EmulatorDetector.lacksLightSensor(context) ? BitFlags.FLAG_NO_LIGHT_SENSOR : 0)
                 | (EmulatorDetector.isAbiEmulator() || EmulatorDetector.isInfoFileValueEmulator()
-                        || EmulatorDetector.isInfoFileAndSerialEmulator() ? BitFlags.FLAG_1 : 0)
-                | (EmulatorDetector.getSensorCount(context) < 10 ? BitFlags.FLAG_8 : 0)
-                | (EmulatorDetector.hasRomKeyInConfig() ? 0 : BitFlags.FLAG_64)
-                | (EmulatorDetector.hasEmulatorProcessOutput() ? BitFlags.FLAG_128 : 0)
-                | (EmulatorDetector.isCommandOutputEmulator() ? BitFlags.FLAG_256 : 0)
-                | (EmulatorDetector.isHardwareEmulator() ? BitFlags.FLAG_512 : 0)
-                | (EmulatorDetector.isFingerprintEmulator() ? BitFlags.FLAG_1024 : 0)
-                | (EmulatorDetector.isPropertyEmulator() ? BitFlags.FLAG_8192 : 0)
-                | (EmulatorDetector.hasEmulatorFileInFirstDir() ? BitFlags.FLAG_16384 : 0)
-                | (EmulatorDetector.hasEmulatorFileInSecondDir() ? BitFlags.FLAG_32768 : 0)
-                | (EmulatorDetector.hasRequiredFeature(context) ? 0 : BitFlags.FLAG_65536)
-                | (RootDetector.isRooted(context, true) ? BitFlags.FLAG_32 : 0);
+                        || EmulatorDetector.isInfoFileAndSerialEmulator() ? BitFlags.FLAG_EMULATOR_ABI_OR_INFO : 0)
+                | (EmulatorDetector.getSensorCount(context) < 10 ? BitFlags.FLAG_FEW_SENSORS : 0)
+                | (EmulatorDetector.hasRomKeyInConfig() ? 0 : BitFlags.FLAG_NO_ROM_KEY_IN_CONFIG)
+                | (EmulatorDetector.hasEmulatorProcessOutput() ? BitFlags.FLAG_EMULATOR_PROCESS_OUTPUT : 0)
+                | (EmulatorDetector.isCommandOutputEmulator() ? BitFlags.FLAG_EMULATOR_COMMAND_OUTPUT : 0)
+                | (EmulatorDetector.isHardwareEmulator() ? BitFlags.FLAG_EMULATOR_HARDWARE : 0)
+                | (EmulatorDetector.isFingerprintEmulator() ? BitFlags.FLAG_EMULATOR_FINGERPRINT : 0)
+                | (EmulatorDetector.isPropertyEmulator() ? BitFlags.FLAG_EMULATOR_PROPERTY : 0)
+                | (EmulatorDetector.hasEmulatorFileInFirstDir() ? BitFlags.FLAG_EMULATOR_FILE_IN_FIRST_DIR : 0)
+                | (EmulatorDetector.hasEmulatorFileInSecondDir() ? BitFlags.FLAG_EMULATOR_FILE_IN_SECOND_DIR : 0)
+                | (EmulatorDetector.hasRequiredFeature(context) ? 0 : BitFlags.FLAG_NO_REQUIRED_FEATURE)
+                | (RootDetector.isRooted(context, true) ? BitFlags.FLAG_ROOTED : 0);
 
         assertEquals(String.valueOf(expected), EmulatorDetector.buildDeviceInfo(context, true));
     }
@@ -60,6 +60,6 @@ public class EmulatorDetectorTest {
 
         int full = Integer.parseInt(EmulatorDetector.buildDeviceInfo(context, false));
         boolean resolves = EmulatorDetector.hasResolvedActivityClass(context) && EmulatorDetector.canResolveIntent(context);
-        assertEquals(resolves ? 0 : BitFlags.FLAG_2048, full & BitFlags.FLAG_2048);
+        assertEquals(resolves ? 0 : BitFlags.FLAG_UNRESOLVED_ACTIVITY_INTENT, full & BitFlags.FLAG_UNRESOLVED_ACTIVITY_INTENT);
     }
 }
