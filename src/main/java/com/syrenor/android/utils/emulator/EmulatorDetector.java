@@ -649,17 +649,17 @@ public class EmulatorDetector {
         return matchesKeyword(DeviceUtils.getSystemProperty(StringCipher.decrypt("")));
     }
 
-    private static boolean containsKeyword(String feature, boolean compare) {
-        if (CommonUtils.hasText(feature)) {
-            compare = false;
+    private static boolean containsKeyword(String value, boolean result) {
+        if (CommonUtils.hasText(value)) {
+            result = false;
             for (String emu : emulatorDeviceNames) {
-                if (feature.contains(emu)) {
-                    compare = true;
+                if (value.contains(emu)) {
+                    result = true;
                     break;
                 }
             }
         }
-        return compare;
+        return result;
     }
 
     public static boolean hasRomKeyInConfig() {
@@ -813,8 +813,8 @@ public class EmulatorDetector {
         return matchesKeyword(execAndReadLine(StringCipher.decrypt("")));
     }
 
-    private static boolean matchesKeyword(String feature) {
-        return containsKeyword(feature, false);
+    private static boolean matchesKeyword(String value) {
+        return containsKeyword(value, false);
     }
 
 }
