@@ -33,7 +33,7 @@ public  interface AdIdProvider extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
-                    mRemote.transact(1, _data, _reply, 0);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     _reply.readException();
                     result = _reply.readString();
                 } catch (Throwable e) {
@@ -83,7 +83,7 @@ public  interface AdIdProvider extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
-                    mRemote.transact(2, _data, _reply, 0);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
                     _reply.readException();
                     result = 0 != _reply.readInt();
                 } catch (Throwable e) {

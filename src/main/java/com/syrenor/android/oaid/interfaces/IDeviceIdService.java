@@ -24,7 +24,7 @@ public interface IDeviceIdService extends IInterface {
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(StringCipher.decrypt(""));
-                remote.transact(1, data, reply, 0);
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {

@@ -46,7 +46,7 @@ public interface IOaidQuery extends IInterface {
                         data.writeString(category);
                         data.writeString(key);
                         data.writeString(defaultValue);
-                        remote.transact(1, data, _reply, 0);
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, _reply, 0);
                         _reply.readException();
                         _result = _reply.readString();
                     } catch (Exception e) {

@@ -24,15 +24,15 @@ public interface IOaidService extends IInterface {
     abstract class OaidStub extends Binder implements IOaidService {
         private static final String DESCRIPTOR = StringCipher.decrypt("");
 
-        static final int TRANSACTION_getAaid = 5;
+        static final int TRANSACTION_getAaid = IBinder.FIRST_CALL_TRANSACTION + 4;
 
-        static final int TRANSACTION_getVaid = 4;
+        static final int TRANSACTION_getVaid = IBinder.FIRST_CALL_TRANSACTION + 3;
 
-        static final int TRANSACTION_getOaid = 3;
+        static final int TRANSACTION_getOaid = IBinder.FIRST_CALL_TRANSACTION + 2;
 
-        static final int TRANSACTION_getUdid = 2;
+        static final int TRANSACTION_getUdid = IBinder.FIRST_CALL_TRANSACTION + 1;
 
-        static final int TRANSACTION_isSupported = 1;
+        static final int TRANSACTION_isSupported = IBinder.FIRST_CALL_TRANSACTION + 0;
 
         public OaidStub() {
             this.attachInterface(this, StringCipher.decrypt(""));

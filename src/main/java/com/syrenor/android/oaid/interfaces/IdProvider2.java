@@ -26,13 +26,13 @@ public interface IdProvider2 extends IInterface {
 
     abstract class IdProviderStub extends Binder implements IdProvider2 {
 
-        static final int TRANSACTION_getSerial = 5;
-        static final int TRANSACTION_isSupported = 6;
-        static final int TRANSACTION_getVaid = 2;
-        static final int TRANSACTION_getOaid = 1;
-        static final int TRANSACTION_getAaid = 3;
-        static final int TRANSACTION_getUdid = 4;
-        static final int TRANSACTION_getAnid = 7;
+        static final int TRANSACTION_getSerial = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_isSupported = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_getVaid = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getOaid = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_getAaid = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getUdid = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_getAnid = IBinder.FIRST_CALL_TRANSACTION + 6;
         private static final String DESCRIPTOR = StringCipher.decrypt("");
 
 

@@ -34,7 +34,7 @@ public interface IdSupplier2 extends IInterface {
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(StringCipher.decrypt(""));
-                        remote.transact(3, data,
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data,
                                 reply, 0);
                         reply.readException();
                         result = reply.readString();
@@ -58,7 +58,7 @@ public interface IdSupplier2 extends IInterface {
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(StringCipher.decrypt(""));
-                        remote.transact(2, data,
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data,
                                 reply, 0);
                         reply.readException();
                         if (reply.readInt() != 0) {
@@ -85,7 +85,7 @@ public interface IdSupplier2 extends IInterface {
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(StringCipher.decrypt(""));
-                        remote.transact(1, data,
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION, data,
                                 reply, 0);
                         reply.readException();
                         if (reply.readInt() != 0) {
@@ -110,7 +110,7 @@ public interface IdSupplier2 extends IInterface {
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(StringCipher.decrypt(""));
-                        remote.transact(6, data,
+                        remote.transact(IBinder.FIRST_CALL_TRANSACTION + 5, data,
                                 reply, 0);
                         reply.readException();
                     } catch (Throwable e) {

@@ -28,7 +28,7 @@ public interface OaidService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(StringCipher.decrypt(""));
-                    remote.transact(1, data,
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data,
                             reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -53,7 +53,7 @@ public interface OaidService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(StringCipher.decrypt(""));
-                    remote.transact(3, data,
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, data,
                             reply, 0);
                     reply.readException();
                     result = reply.readString();

@@ -94,7 +94,7 @@ public class BoundServiceAdIdFetcher extends OpenIdStore {
 
             try {
                 data.writeInterfaceToken(StringCipher.decrypt(""));
-                remote.transact(1, data, reply, 0);
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
                 id = reply.readString();
             } finally {
@@ -113,7 +113,7 @@ public class BoundServiceAdIdFetcher extends OpenIdStore {
             try {
                 data.writeInterfaceToken(StringCipher.decrypt(""));
                 data.writeInt(isAdTrackingLimited ? 1 : 0);
-                remote.transact(2, data, reply, 0);
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
                 reply.readException();
                 limitAdTracking = 0 != reply.readInt();
             } finally {
