@@ -132,7 +132,7 @@ public class OaidFetcher {
 
     private void handleErrorCode(int code) {
         // 初始化失败时结束等待
-        if (code == -1 || code == 1008611 || code == 1008612 || code == 1008613 || code == 1008615) {
+        if (code == -1 || code == 1008611 || code == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT || code == 1008613 || code == 1008615) {
             oaid = "";
             callbackReceived = true;
         }

@@ -34,7 +34,7 @@ public class ProviderIdHelper extends ServiceHelper
                 }
                 finally
                 {
-                    if (sdkVersion >= 24)
+                    if (sdkVersion >= Build.VERSION_CODES.N)
                     {
                         client.close();
                     }

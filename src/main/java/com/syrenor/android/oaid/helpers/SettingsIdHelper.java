@@ -39,7 +39,7 @@ public class SettingsIdHelper extends BindingServiceHelper
     {
         String value = null;
 
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             try
             {

@@ -38,7 +38,7 @@ public abstract class BindingServiceHelper extends ServiceHelper implements Serv
                 return;
             }
 
-            boolean result = context.bindService(intent, this, 0x0000001);
+            boolean result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             if (!result) {
                 try {
                     context.unbindService(this);
