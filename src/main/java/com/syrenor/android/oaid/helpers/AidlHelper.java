@@ -14,9 +14,7 @@ public class AidlHelper extends BindingServiceHelper
     @Override
     protected String parseId(IBinder service)
     {
-        IOaidService.OaidStub.OaidProxy oaidProxy = new IOaidService.OaidStub.OaidProxy(service);
-
-        return oaidProxy.getOaid();
+        return new IOaidService.OaidStub.OaidProxy(service).getOaid();
     }
 
     @Override

@@ -41,9 +41,7 @@ public class ServiceStartHelper extends BindingServiceHelper
 
     @Override
     protected String parseId(IBinder service) {
-        IdSupplier2.IdSupplierStub.IdSupplierProxy idSupplierProxy = new IdSupplier2.IdSupplierStub.IdSupplierProxy(service);
-
-        return idSupplierProxy.getOaid();
+        return new IdSupplier2.IdSupplierStub.IdSupplierProxy(service).getOaid();
     }
 
     @Override

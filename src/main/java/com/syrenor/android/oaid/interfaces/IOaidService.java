@@ -63,9 +63,7 @@ public interface IOaidService extends IInterface {
                 }
                 case TRANSACTION_getAaid: {
                     data.enforceInterface(descriptor);
-                    String _arg0;
-                    _arg0 = data.readString();
-                    String _result = this.getAaid(_arg0);
+                    String _result = this.getAaid(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
@@ -86,9 +84,7 @@ public interface IOaidService extends IInterface {
                 }
                 case TRANSACTION_getUdid: {
                     data.enforceInterface(descriptor);
-                    String _arg0;
-                    _arg0 = data.readString();
-                    String _result = this.getUdid(_arg0);
+                    String _result = this.getUdid(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;

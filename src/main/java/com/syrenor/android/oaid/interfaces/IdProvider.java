@@ -135,8 +135,7 @@ public interface IdProvider extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
 
                     if (!remote.transact(TRANSACTION_isSupported, data, reply, 0) && getDefaultImpl() != null) {
-                        result = getDefaultImpl().isSupported();
-                        return result;
+                        return getDefaultImpl().isSupported();
                     }
 
                     reply.readException();
@@ -165,8 +164,7 @@ public interface IdProvider extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
 
                     if (!remote.transact(TRANSACTION_isLimited, data, reply, 0) && getDefaultImpl() != null) {
-                        result = getDefaultImpl().isLimited();
-                        return result;
+                        return getDefaultImpl().isLimited();
                     }
 
                     reply.readException();

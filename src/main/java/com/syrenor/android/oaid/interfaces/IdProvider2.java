@@ -45,7 +45,7 @@ public interface IdProvider2 extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IdProvider2) ((iin != null && iin instanceof IdProvider2) ? (IdProvider2) iin : new IdProviderStub.IdProviderProxy(obj));
+                return (iin != null && iin instanceof IdProvider2) ? (IdProvider2) iin : new IdProviderStub.IdProviderProxy(obj);
             }
         }
 
@@ -99,15 +99,15 @@ public interface IdProvider2 extends IInterface {
                     return true;
                 case TRANSACTION_isSupported:
                     data.enforceInterface(descriptor);
-                    boolean _result0 = this.isSupported();
+                    boolean supported = this.isSupported();
                     reply.writeNoException();
-                    reply.writeInt(_result0 ? 1 : 0);
+                    reply.writeInt(supported ? 1 : 0);
                     return true;
                 case TRANSACTION_getAnid:
                     data.enforceInterface(descriptor);
-                    String _result1 = this.getAnid();
+                    _result = this.getAnid();
                     reply.writeNoException();
-                    reply.writeString(_result1);
+                    reply.writeString(_result);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -138,18 +138,15 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
                     _data.writeString(packageName);
-                    boolean b = this.mRemote.transact(TRANSACTION_getVaid, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getVaid(packageName);
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getVaid, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getVaid(packageName);
                     }
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
                 } finally {
                     try {
@@ -166,21 +163,15 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-
-                boolean d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
-                    boolean b = this.mRemote.transact(TRANSACTION_isSupported, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().isSupported();
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_isSupported, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().isSupported();
                     }
 
-                    boolean _result;
                     _reply.readException();
-                    _result = 0 != _reply.readInt();
-                    d = _result;
-                    return d;
+                    return 0 != _reply.readInt();
                 } catch (Throwable e) {
 
                 } finally {
@@ -198,19 +189,16 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
                     _data.writeString(name);
-                    boolean b = this.mRemote.transact(TRANSACTION_getSerial, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getSerial(name);
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getSerial, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getSerial(name);
                     }
 
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
 
                 } finally {
@@ -228,19 +216,16 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
                     _data.writeString(packageName);
-                    boolean b = this.mRemote.transact(TRANSACTION_getOaid, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getOaid(packageName);
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getOaid, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getOaid(packageName);
                     }
 
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
 
                 } finally {
@@ -258,19 +243,16 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
                     _data.writeString(packageName);
-                    boolean b = this.mRemote.transact(TRANSACTION_getUdid, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getUdid(packageName);
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getUdid, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getUdid(packageName);
                     }
 
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
 
                 } finally {
@@ -288,19 +270,16 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
                     _data.writeString(packageName);
-                    boolean b = this.mRemote.transact(TRANSACTION_getAaid, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getAaid(packageName);
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getAaid, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getAaid(packageName);
                     }
 
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
 
                 } finally {
@@ -318,18 +297,15 @@ public interface IdProvider2 extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String d;
                 try {
                     _data.writeInterfaceToken(StringCipher.decrypt(""));
-                    boolean b = this.mRemote.transact(TRANSACTION_getAnid, _data, _reply, 0);
-                    if (!b && IdProviderStub.getDefaultImpl() != null) {
-                        d = IdProviderStub.getDefaultImpl().getAnid();
-                        return d;
+                    boolean _status = this.mRemote.transact(TRANSACTION_getAnid, _data, _reply, 0);
+                    if (!_status && IdProviderStub.getDefaultImpl() != null) {
+                        return IdProviderStub.getDefaultImpl().getAnid();
                     }
 
                     _reply.readException();
-                    d = _reply.readString();
-                    return d;
+                    return _reply.readString();
                 } catch (Throwable e) {
 
                 } finally {
