@@ -11,13 +11,13 @@ import java.lang.reflect.Method;
 public class KeyguardIdHelper extends ServiceHelper
 {
     // Invokes a declared no-argument method by name regardless of its access; null on any failure
-    public static final Object getPrivateFieldValue(Object object, String fieldName)
+    public static final Object invokeDeclaredMethod(Object object, String methodName)
     {
         if (object != null)
         {
             try
             {
-                Method declaredMethod =  object.getClass().getDeclaredMethod(fieldName);
+                Method declaredMethod =  object.getClass().getDeclaredMethod(methodName);
 
                 declaredMethod.setAccessible(true);
 
@@ -48,7 +48,7 @@ public class KeyguardIdHelper extends ServiceHelper
 
                 if (keyguardManager != null)
                 {
-                    Object objectValue = getPrivateFieldValue(keyguardManager, StringCipher.decrypt(""));
+                    Object objectValue = invokeDeclaredMethod(keyguardManager, StringCipher.decrypt(""));
 
                     if (objectValue instanceof String)
                     {
