@@ -51,7 +51,7 @@ public class AndroidIdManager extends AbstractOpenIdProvider {
         return "";
     }
 
-    public static synchronized String getAdvertisingId(boolean forceNoCache) {
+    public static synchronized String getAndroidId(boolean forceNoCache) {
         if (forceNoCache || OpenIdCacheManager.getInstance().canUseExternalStorage()) {
             for (int j = 0; j < 3; j++) {
                 for (int i = 0; i < 3; i++) {

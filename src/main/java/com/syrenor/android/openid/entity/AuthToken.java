@@ -99,7 +99,7 @@ public class AuthToken {
         id.setStatus(AuthToken.STATUS_ACTIVE);
         id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.LOCAL);
-        String ticket = AndroidIdManager.getAdvertisingId(useAdvId);
+        String ticket = AndroidIdManager.getAndroidId(useAdvId);
         if (StringUtil.isNotBlank(ticket)) id.setTicket(ticket);
         id.setRemoteId(secure_id);
         id.setData(secure_id);

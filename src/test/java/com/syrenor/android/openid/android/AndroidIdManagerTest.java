@@ -22,6 +22,6 @@ public class AndroidIdManagerTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 StringCipher.decrypt(""), "3f9a2c71e0b4d8a5");
 
-        assertEquals("3f9a2c71e0b4d8a5", AndroidIdManager.getAdvertisingId(true));
+        assertEquals("3f9a2c71e0b4d8a5", AndroidIdManager.getAndroidId(true));
     }
 }
