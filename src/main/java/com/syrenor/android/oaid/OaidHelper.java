@@ -34,9 +34,9 @@ public class OaidHelper {
             oaid = "";
         } else {
             oaid = value.replace(" ", "");
-            String value0 = CommonUtils.extractValue(oaid, cipherKey);
-            if (CommonUtils.hasText(value0)) {
-                CacheManager.getInstance().putString(storeKey, value0);
+            String encrypted = CommonUtils.extractValue(oaid, cipherKey);
+            if (CommonUtils.hasText(encrypted)) {
+                CacheManager.getInstance().putString(storeKey, encrypted);
             }
         }
     }
@@ -81,9 +81,9 @@ public class OaidHelper {
         if (CommonUtils.hasText(oaid)) {
             return oaid;
         } else {
-            String value0 = CacheManager.getInstance().getStringOrEmpty(storeKey);
-            if (CommonUtils.hasText(value0)) {
-                String oaid = CommonUtils.extractMatched(value0, cipherKey);
+            String encrypted = CacheManager.getInstance().getStringOrEmpty(storeKey);
+            if (CommonUtils.hasText(encrypted)) {
+                String oaid = CommonUtils.extractMatched(encrypted, cipherKey);
                 if (CommonUtils.isNotPhoneLike(oaid)) {
                     return oaid.replace(" ", "");
                 }

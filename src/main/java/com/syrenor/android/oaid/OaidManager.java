@@ -28,13 +28,13 @@ public class OaidManager {
     }
 
     public String getOaid() {
-        String fetcher = OaidHelper.getInstance().getOaid();
-        if (CommonUtils.isNotPhoneLike(fetcher)) {
-            return fetcher;
+        String oaid = OaidHelper.getInstance().getOaid();
+        if (CommonUtils.isNotPhoneLike(oaid)) {
+            return oaid;
         }
-        fetcher = OaidFetcher.getInstance().getOaid();
-        if (CommonUtils.isNotPhoneLike(fetcher)) {
-            return fetcher;
+        oaid = OaidFetcher.getInstance().getOaid();
+        if (CommonUtils.isNotPhoneLike(oaid)) {
+            return oaid;
         }
         return "";
     }
