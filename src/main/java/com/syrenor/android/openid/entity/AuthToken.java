@@ -40,12 +40,12 @@ public class AuthToken {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String secure_type =
+                String data =
                         obj.optString(StringCipher.decrypt(""));
 
                 String rid =
                         obj.optString(StringCipher.decrypt(""));
-                String u = obj.optString(
+                String uuid = obj.optString(
                         StringCipher.decrypt(""));
                 String ticket =
                         obj.optString(StringCipher.decrypt(""));
@@ -55,8 +55,8 @@ public class AuthToken {
                 identity.setStatus(status);
                 identity.setKind(type);
                 identity.setRemoteId(rid);
-                identity.setData(secure_type);
-                identity.setUuid(u);
+                identity.setData(data);
+                identity.setUuid(uuid);
                 identity.setTicket(ticket);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -116,13 +116,13 @@ public class AuthToken {
         return id;
     }
 
-    public static AuthToken forUuid(String u) {
+    public static AuthToken forUuid(String uuid) {
         AuthToken id = new AuthToken();
         id.setStatus(AuthToken.STATUS_ACTIVE);
         id.setAccountId(StringCipher.decrypt(""));
         id.setKind(LoginType.UUID);
-        id.setUuid(u);
-        id.setData(u);
+        id.setUuid(uuid);
+        id.setData(uuid);
         return id;
     }
 
@@ -236,8 +236,8 @@ public class AuthToken {
         return kind;
     }
 
-    public void setData(String clientUuid) {
-        this.data = clientUuid;
+    public void setData(String data) {
+        this.data = data;
     }
 
     public void setStatus(int status) {
