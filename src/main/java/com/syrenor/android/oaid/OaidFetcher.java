@@ -121,8 +121,7 @@ public class OaidFetcher {
         if (CommonUtils.isNotPhoneLike(id)) {
             oaid = id.replace(" ", "");
             if (CommonUtils.hasText(CommonUtils.extractValue(oaid, DeviceUtils.encodedEmptyA))) {
-                String backups = id.trim();
-                CacheManager.getInstance().putString(cacheKey, CommonUtils.extractValue(backups, DeviceUtils.encodedEmptyA));
+                CacheManager.getInstance().putString(cacheKey, CommonUtils.extractValue(id.trim(), DeviceUtils.encodedEmptyA));
             }
         } 
         else {
