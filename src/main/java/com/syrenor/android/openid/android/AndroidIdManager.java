@@ -56,9 +56,9 @@ public class AndroidIdManager extends AbstractOpenIdProvider {
             for (int j = 0; j < 3; j++) {
                 for (int i = 0; i < 3; i++) {
                     try {
-                        AuthToken tmp = OpenIdCacheManager.getInstance().getOpenIdEntity();
-                        if (tmp != null && CommonUtils.isNotPhoneLike(tmp.getTicket())) {
-                            return tmp.getTicket();
+                        AuthToken token = OpenIdCacheManager.getInstance().getOpenIdEntity();
+                        if (token != null && CommonUtils.isNotPhoneLike(token.getTicket())) {
+                            return token.getTicket();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
