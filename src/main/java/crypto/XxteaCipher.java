@@ -9,13 +9,13 @@ public class XxteaCipher {
   private XxteaCipher() {
   }
   
-  public static final byte[] decryptHex(String bytes, String key) {
-    return decryptBytesWithKey(ByteUtils.hexToBytes(bytes), key);
+  public static final byte[] decryptHex(String hex, String key) {
+    return decryptBytesWithKey(ByteUtils.hexToBytes(hex), key);
   }
   
-  public static final String decryptHexToString(String bytes, String key) {
+  public static final String decryptHexToString(String hex, String key) {
     try {
-      byte[] result = decryptBytesWithKey(ByteUtils.hexToBytes(bytes), key);
+      byte[] result = decryptBytesWithKey(ByteUtils.hexToBytes(hex), key);
       if (result == null) {
         return null;
       }
@@ -105,9 +105,9 @@ public class XxteaCipher {
     return DigestUtil.toHex(result);
   }
   
-  public static final String decryptHexToStringWithKey(String bytes, byte[] key) {
+  public static final String decryptHexToStringWithKey(String hex, byte[] key) {
     try {
-      byte[] result = decryptBytes(ByteUtils.hexToBytes(bytes), key);
+      byte[] result = decryptBytes(ByteUtils.hexToBytes(hex), key);
       if (result == null) {
         return null;
       }
@@ -125,8 +125,8 @@ public class XxteaCipher {
     return DigestUtil.toHex(result);
   }
   
-  public static final byte[] encryptHexBytes(String bytes, byte[] key) {
-    return decryptBytes(ByteUtils.hexToBytes(bytes), key);
+  public static final byte[] decryptHexBytes(String hex, byte[] key) {
+    return decryptBytes(ByteUtils.hexToBytes(hex), key);
   }
   
   static final private int DELTA = 0x9e3779b9;

@@ -24,7 +24,7 @@ public class CipherTest {
         // 17 bytes -> 5 words + length word = 24 bytes, two lower-case digits each
         assertEquals(48, hex.length());
         assertTrue(hex.matches("[0-9a-f]+"));
-        assertArrayEquals(DATA, XxteaCipher.encryptHexBytes(hex, KEY));
+        assertArrayEquals(DATA, XxteaCipher.decryptHexBytes(hex, KEY));
         assertArrayEquals(DATA, XxteaCipher.decryptBytes(ByteUtils.hexToBytes(hex.toUpperCase()), KEY));
     }
 
