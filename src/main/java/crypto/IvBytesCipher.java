@@ -66,7 +66,6 @@ public class IvBytesCipher {
     
     Cipher c = Cipher.getInstance(StringCipher.decrypt(""));
     c.init(Cipher.ENCRYPT_MODE, skeySpec, spec);
-    byte[] encrypted = c.doFinal(data);
-    return encrypted;
+    return c.doFinal(data);
   }
 }
