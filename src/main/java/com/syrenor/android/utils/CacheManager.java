@@ -7,8 +7,8 @@ import com.syrenor.android.utils.cache.PreferenceCache;
 public class CacheManager
 {
 
-	private FileCache prefsCache;
-	private PreferenceCache fileCache;
+	private FileCache fileCache;
+	private PreferenceCache prefsCache;
 	private int initState;
 	private boolean enabled;
 
@@ -48,42 +48,42 @@ public class CacheManager
 
 	}
 
-	private Cache getFileCache()
+	private Cache getPrefsCache()
 	{
 		if (!this.enabled)
 		{
 			return null;
 		}
 
-		if (this.fileCache == null)
-		{
-			synchronized (LOCK)
-			{
-				if (this.fileCache == null)
-				{
-					this.fileCache = new PreferenceCache();
-
-				}
-			}
-		}
-
-		return this.fileCache;
-	}
-
-	private Cache getPrefsCache()
-	{
 		if (this.prefsCache == null)
 		{
 			synchronized (LOCK)
 			{
 				if (this.prefsCache == null)
 				{
-					this.prefsCache = new FileCache();
+					this.prefsCache = new PreferenceCache();
+
 				}
 			}
 		}
 
 		return this.prefsCache;
+	}
+
+	private Cache getFileCache()
+	{
+		if (this.fileCache == null)
+		{
+			synchronized (LOCK)
+			{
+				if (this.fileCache == null)
+				{
+					this.fileCache = new FileCache();
+				}
+			}
+		}
+
+		return this.fileCache;
 	}
 
 	public static CacheManager getInstance()
@@ -111,7 +111,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				Integer value = cache.getInt(key);
@@ -128,7 +128,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				Integer value = cache.getInt(key);
@@ -151,7 +151,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				Boolean value = cache.getBoolean(key);
@@ -168,7 +168,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				Boolean value = cache.getBoolean(key);
@@ -190,7 +190,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				Long value = cache.getLong(key);
@@ -207,7 +207,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				Long value = cache.getLong(key);
@@ -230,7 +230,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -243,7 +243,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -259,7 +259,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -272,7 +272,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -289,7 +289,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				String value = CommonUtils.extractMatched(cache.getString(key), DeviceUtils.encodedEmptyB);
@@ -306,7 +306,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				String value = CommonUtils.extractMatched(cache.getString(key), DeviceUtils.encodedEmptyB);
@@ -328,7 +328,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.remove(key);
@@ -341,7 +341,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.remove(key);
@@ -358,7 +358,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -371,7 +371,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -387,7 +387,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -400,7 +400,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.put(key, value);
@@ -416,7 +416,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				cache.clear();
@@ -429,7 +429,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				cache.clear();
@@ -449,7 +449,7 @@ public class CacheManager
 			{
 				try
 				{
-					Cache cache = getFileCache();
+					Cache cache = getPrefsCache();
 					if (cache != null)
 					{
 						cache.remove(key);
@@ -462,7 +462,7 @@ public class CacheManager
 
 				try
 				{
-					Cache cache = getPrefsCache();
+					Cache cache = getFileCache();
 					if (cache != null)
 					{
 						cache.remove(key);
@@ -476,7 +476,7 @@ public class CacheManager
 			{
 				try
 				{
-					Cache cache = getFileCache();
+					Cache cache = getPrefsCache();
 					if (cache != null)
 					{
 						cache.put(
@@ -492,7 +492,7 @@ public class CacheManager
 
 				try
 				{
-					Cache cache = getPrefsCache();
+					Cache cache = getFileCache();
 					if (cache != null)
 					{
 						cache.put(
@@ -516,7 +516,7 @@ public class CacheManager
 	{
 		try
 		{
-			Cache cache = getFileCache();
+			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
 				Float value = cache.getFloat(key);
@@ -533,7 +533,7 @@ public class CacheManager
 
 		try
 		{
-			Cache cache = getPrefsCache();
+			Cache cache = getFileCache();
 			if (cache != null)
 			{
 				Float value = cache.getFloat(key);
