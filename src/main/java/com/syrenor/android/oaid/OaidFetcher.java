@@ -120,8 +120,8 @@ public class OaidFetcher {
     private void saveOaid(String id) {
         if (CommonUtils.isNotPhoneLike(id)) {
             oaid = id.replace(" ", "");
-            if (CommonUtils.hasText(CommonUtils.extractValue(oaid, DeviceUtils.encodedEmptyA))) {
-                CacheManager.getInstance().putString(cacheKey, CommonUtils.extractValue(id.trim(), DeviceUtils.encodedEmptyA));
+            if (CommonUtils.hasText(CommonUtils.encryptOrEmpty(oaid, DeviceUtils.encodedEmptyA))) {
+                CacheManager.getInstance().putString(cacheKey, CommonUtils.encryptOrEmpty(id.trim(), DeviceUtils.encodedEmptyA));
             }
         } 
         else {

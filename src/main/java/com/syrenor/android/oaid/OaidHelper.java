@@ -34,7 +34,7 @@ public class OaidHelper {
             oaid = "";
         } else {
             oaid = value.replace(" ", "");
-            String encrypted = CommonUtils.extractValue(oaid, cipherKey);
+            String encrypted = CommonUtils.encryptOrEmpty(oaid, cipherKey);
             if (CommonUtils.hasText(encrypted)) {
                 CacheManager.getInstance().putString(storeKey, encrypted);
             }
@@ -83,7 +83,7 @@ public class OaidHelper {
         } else {
             String encrypted = CacheManager.getInstance().getStringOrEmpty(storeKey);
             if (CommonUtils.hasText(encrypted)) {
-                String oaid = CommonUtils.extractMatched(encrypted, cipherKey);
+                String oaid = CommonUtils.decryptOrEmpty(encrypted, cipherKey);
                 if (CommonUtils.isNotPhoneLike(oaid)) {
                     return oaid.replace(" ", "");
                 }

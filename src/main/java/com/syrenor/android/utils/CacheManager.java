@@ -27,7 +27,7 @@ public class CacheManager
 						.decrypt(""));
 				if (CommonUtils.hasText(s))
 				{
-					String s1 = CommonUtils.extractMatched(s,
+					String s1 = CommonUtils.decryptOrEmpty(s,
 							DeviceUtils.encodedEmptyA);
 
 					if (CommonUtils.hasText(s1)
@@ -292,7 +292,7 @@ public class CacheManager
 			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
-				String value = CommonUtils.extractMatched(cache.getString(key), DeviceUtils.encodedEmptyB);
+				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.encodedEmptyB);
 
 				if (CommonUtils.hasText(value))
 				{
@@ -309,7 +309,7 @@ public class CacheManager
 			Cache cache = getFileCache();
 			if (cache != null)
 			{
-				String value = CommonUtils.extractMatched(cache.getString(key), DeviceUtils.encodedEmptyB);
+				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.encodedEmptyB);
 
 				if (CommonUtils.hasText(value))
 				{
@@ -481,7 +481,7 @@ public class CacheManager
 					{
 						cache.put(
 								key,
-								CommonUtils.extractValue(value,
+								CommonUtils.encryptOrEmpty(value,
 										DeviceUtils.encodedEmptyB));
 
 					}
@@ -497,7 +497,7 @@ public class CacheManager
 					{
 						cache.put(
 								key,
-								CommonUtils.extractValue(value,
+								CommonUtils.encryptOrEmpty(value,
 										DeviceUtils.encodedEmptyB));
 
 					}

@@ -469,21 +469,21 @@ public class CommonUtils {
         return v;
     }
 
-    public static String extractMatched(String string, String regex) {
+    public static String decryptOrEmpty(String string, String key) {
         if (CommonUtils.isBlank(string)) {
             return "";
         }
 
-        String result = CryptoUtils.decryptStringSafe(string.trim(), regex);
+        String result = CryptoUtils.decryptStringSafe(string.trim(), key);
         return CommonUtils.hasText(result) && !result.equals(string.trim()) ? result : "";
     }
 
-    public static String extractValue(String string, String regex) {
+    public static String encryptOrEmpty(String string, String key) {
         if (CommonUtils.isBlank(string)) {
             return "";
         }
 
-        String result = CryptoUtils.encryptSafe(string.trim(), regex);
+        String result = CryptoUtils.encryptSafe(string.trim(), key);
         return !string.equals(result) ? result : "";
     }
 

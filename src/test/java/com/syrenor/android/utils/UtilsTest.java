@@ -72,9 +72,9 @@ public class UtilsTest {
 
     @Test
     public void extractionGivesEmptyForBlankOrUnreadableText() {
-        assertEquals("", CommonUtils.extractValue(" ", "key"));
-        assertEquals("", CommonUtils.extractMatched(null, "key"));
-        assertEquals("", CommonUtils.extractMatched("zz", "key"));
+        assertEquals("", CommonUtils.encryptOrEmpty(" ", "key"));
+        assertEquals("", CommonUtils.decryptOrEmpty(null, "key"));
+        assertEquals("", CommonUtils.decryptOrEmpty("zz", "key"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public abstract class OpenIdStore {
     protected synchronized void deliverOpenId(String id) {
         if (CommonUtils.hasText(id)) {
             openId = id;
-            String value = CommonUtils.extractValue(id, getEncryptionKey());
+            String value = CommonUtils.encryptOrEmpty(id, getEncryptionKey());
             if (CommonUtils.hasText(value)) {
                 CacheManager.getInstance().putString(getCacheKey(), value);
             }
@@ -41,7 +41,7 @@ public abstract class OpenIdStore {
         if (CommonUtils.hasText(openId)) {
             return openId;
         }
-        return CommonUtils.extractMatched(CacheManager.getInstance().getStringOrEmpty(getCacheKey()), getEncryptionKey());
+        return CommonUtils.decryptOrEmpty(CacheManager.getInstance().getStringOrEmpty(getCacheKey()), getEncryptionKey());
     }
 
     // Fetches again and waits, at most timeoutMs, for the delivery (which may come from another thread)
