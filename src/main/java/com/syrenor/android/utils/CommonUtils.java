@@ -341,7 +341,7 @@ public class CommonUtils {
         return TRUE_TEXT.equals(obj.trim());
     }
 
-    public static boolean isNullString(String obj) {
+    public static boolean equalsTrueText(String obj) {
         if (obj == null)
             return false;
 
@@ -410,7 +410,7 @@ public class CommonUtils {
         return CryptoUtils.decodeBase64Bytes(string);
     }
 
-    public static String encodeHex(String string) {
+    public static String decodeBase64(String string) {
         return CryptoUtils.decodeBase64(string);
     }
 
@@ -553,7 +553,7 @@ public class CommonUtils {
         return String.valueOf("");
     }
 
-    public static String normalizeString(String instr) {
+    public static String hashText(String instr) {
         return CryptoUtils.hashText(instr);
     }
 

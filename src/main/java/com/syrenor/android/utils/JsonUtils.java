@@ -76,11 +76,11 @@ public class JsonUtils {
         }
         if (!CommonUtils.hasText(prefix)) {
             String substr = longString.substring(paramsFlag);
-            return CommonUtils.encodeHex(substr);
+            return CommonUtils.decodeBase64(substr);
         }
         if (longString.startsWith(prefix)) {
             String substr = longString.substring(prefix.length() + paramsFlag);
-            return CommonUtils.encodeHex(substr);
+            return CommonUtils.decodeBase64(substr);
         }
         return null;
     }
