@@ -370,16 +370,16 @@ public class CommonUtils {
     }
 
     public static int currentThreadTimeInt() {
-        int appendIndex = -1;
+        int time = -1;
 
         try {
             Long millis = SystemClock.currentThreadTimeMillis() % Integer.MAX_VALUE;
-            appendIndex = millis.intValue();
+            time = millis.intValue();
         } catch (Exception ex) {
 
         }
 
-        return appendIndex;
+        return time;
     }
 
     public static int roundToInt(double d) {
@@ -429,8 +429,8 @@ public class CommonUtils {
         return v;
     }
 
-    public static int parseIntOr(String data, int min) {
-        int v = min;
+    public static int parseIntOr(String data, int defaultValue) {
+        int v = defaultValue;
         try {
             v = Integer.valueOf(data);
         } catch (Exception ex) {
@@ -539,7 +539,7 @@ public class CommonUtils {
             e.printStackTrace();
         }
 
-        return String.valueOf("");
+        return "";
     }
 
     public static String getFileExtension(File file) {
@@ -550,7 +550,7 @@ public class CommonUtils {
             e.printStackTrace();
         }
 
-        return String.valueOf("");
+        return "";
     }
 
     public static String hashText(String instr) {
