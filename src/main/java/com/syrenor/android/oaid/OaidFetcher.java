@@ -120,8 +120,8 @@ public class OaidFetcher {
     private void saveOaid(String id) {
         if (CommonUtils.isNotPhoneLike(id)) {
             oaid = id.replace(" ", "");
-            if (CommonUtils.hasText(CommonUtils.encryptOrEmpty(oaid, DeviceUtils.encodedEmptyA))) {
-                CacheManager.getInstance().putString(cacheKey, CommonUtils.encryptOrEmpty(id.trim(), DeviceUtils.encodedEmptyA));
+            if (CommonUtils.hasText(CommonUtils.encryptOrEmpty(oaid, DeviceUtils.cipherKey))) {
+                CacheManager.getInstance().putString(cacheKey, CommonUtils.encryptOrEmpty(id.trim(), DeviceUtils.cipherKey));
             }
         } 
         else {
@@ -298,7 +298,7 @@ public class OaidFetcher {
         //缓存的oaid，直接返回
         String fromCache = CacheManager.getInstance().getStringOrEmpty(cacheKey);
         if (CommonUtils.hasText(fromCache)) {
-            String decrypt = CryptoUtils.decryptStringSafe(fromCache.trim(), DeviceUtils.encodedEmptyA);
+            String decrypt = CryptoUtils.decryptStringSafe(fromCache.trim(), DeviceUtils.cipherKey);
             if (CommonUtils.hasText(decrypt)) {
                 String decryptTrim = decrypt.trim();
                 if (CommonUtils.hasText(decryptTrim) && CommonUtils.isNotPhoneLike(decrypt)) {

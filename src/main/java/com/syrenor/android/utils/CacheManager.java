@@ -28,7 +28,7 @@ public class CacheManager
 				if (CommonUtils.hasText(s))
 				{
 					String s1 = CommonUtils.decryptOrEmpty(s,
-							DeviceUtils.encodedEmptyA);
+							DeviceUtils.cipherKey);
 
 					if (CommonUtils.hasText(s1)
 							&& !StringCipher.decrypt("").equals(s1))
@@ -292,7 +292,7 @@ public class CacheManager
 			Cache cache = getPrefsCache();
 			if (cache != null)
 			{
-				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.encodedEmptyB);
+				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.cacheCipherKey);
 
 				if (CommonUtils.hasText(value))
 				{
@@ -309,7 +309,7 @@ public class CacheManager
 			Cache cache = getFileCache();
 			if (cache != null)
 			{
-				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.encodedEmptyB);
+				String value = CommonUtils.decryptOrEmpty(cache.getString(key), DeviceUtils.cacheCipherKey);
 
 				if (CommonUtils.hasText(value))
 				{
@@ -482,7 +482,7 @@ public class CacheManager
 						cache.put(
 								key,
 								CommonUtils.encryptOrEmpty(value,
-										DeviceUtils.encodedEmptyB));
+										DeviceUtils.cacheCipherKey));
 
 					}
 				} catch (Exception e)
@@ -498,7 +498,7 @@ public class CacheManager
 						cache.put(
 								key,
 								CommonUtils.encryptOrEmpty(value,
-										DeviceUtils.encodedEmptyB));
+										DeviceUtils.cacheCipherKey));
 
 					}
 				} catch (Exception e)

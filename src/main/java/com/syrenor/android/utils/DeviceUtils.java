@@ -54,8 +54,8 @@ public class DeviceUtils {
     public static int cachedCode = -1;
     private static final int randomNum = 10;
 
-    public static String encodedEmptyA = StringCipher.decrypt("");//$NON-NLS-1$
-    public static String encodedEmptyB = StringCipher.decrypt("");//$NON-NLS-1$
+    public static String cipherKey = StringCipher.decrypt("");//$NON-NLS-1$
+    public static String cacheCipherKey = StringCipher.decrypt("");//$NON-NLS-1$
 
     /**
      * This method converts dp unit to equivalent pixels, depending on device

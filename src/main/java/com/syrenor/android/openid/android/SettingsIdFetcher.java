@@ -38,7 +38,7 @@ class SettingsIdFetcher extends OpenIdStore {
 
     @Override
     protected String getEncryptionKey() {
-        return DeviceUtils.encodedEmptyA;
+        return DeviceUtils.cipherKey;
     }
 
     private String getSecureId() {

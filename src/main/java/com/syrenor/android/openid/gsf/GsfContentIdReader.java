@@ -44,7 +44,7 @@ class GsfContentIdReader extends OpenIdStore {
 
     @Override
     protected String getEncryptionKey() {
-        return DeviceUtils.encodedEmptyA;
+        return DeviceUtils.cipherKey;
     }
 
     @Override

@@ -42,7 +42,7 @@ class HuaweiServiceIdReader extends OpenIdStore {
 
     @Override
     protected String getEncryptionKey() {
-        return DeviceUtils.encodedEmptyA;
+        return DeviceUtils.cipherKey;
     }
 
     @Override

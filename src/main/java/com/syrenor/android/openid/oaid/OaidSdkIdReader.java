@@ -46,7 +46,7 @@ class OaidSdkIdReader extends OpenIdStore {
 
      @Override
      protected String getEncryptionKey() {
-          return DeviceUtils.encodedEmptyA;
+          return DeviceUtils.cipherKey;
      }
 
      @Override
