@@ -322,9 +322,9 @@ public class DeviceUtils {
             return getDownloadPath();
         }
         if (StringCipher.decrypt("").equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {//$NON-NLS-1$
-            File appContext = ApolloApplication.getAppContext().getExternalFilesDir(type);
-            if (appContext != null) {
-                path = appContext.getAbsolutePath().concat(File.separator);
+            File dir = ApolloApplication.getAppContext().getExternalFilesDir(type);
+            if (dir != null) {
+                path = dir.getAbsolutePath().concat(File.separator);
             }
         }
         if (CommonUtils.isBlank(path)) {
@@ -532,8 +532,7 @@ public class DeviceUtils {
             return launchers;
         }
         for (ResolveInfo resolveInfo : reList) {
-            String tmpPkgName = resolveInfo.activityInfo.packageName;
-            launchers.add(tmpPkgName);
+            launchers.add(resolveInfo.activityInfo.packageName);
         }
         return launchers;
     }
@@ -556,8 +555,8 @@ public class DeviceUtils {
         String path = null;
         try {
             if (StringCipher.decrypt("").equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {//$NON-NLS-1$
-                File appContext = ApolloApplication.getAppContext().getExternalCacheDir();
-                path = appContext.getAbsolutePath().concat(File.separator);
+                File dir = ApolloApplication.getAppContext().getExternalCacheDir();
+                path = dir.getAbsolutePath().concat(File.separator);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,8 +577,8 @@ public class DeviceUtils {
         String path = null;
         try {
             if (StringCipher.decrypt("").equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {//$NON-NLS-1$
-                File appContext = ApolloApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                path = appContext.getAbsolutePath().concat(File.separator);
+                File dir = ApolloApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                path = dir.getAbsolutePath().concat(File.separator);
             }
         } catch (Exception e) {
             e.printStackTrace();
