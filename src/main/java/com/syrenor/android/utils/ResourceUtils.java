@@ -51,7 +51,7 @@ public final class ResourceUtils {
         return getIdId(null, name);
     }
 
-    public static Drawable getDrawable2(Context context, int id, Theme theme) {
+    public static Drawable getDrawable(Context context, int id, Theme theme) {
         return (context == null ? ApolloApplication.getAppContext() : context).getResources()
                 .getDrawable(id, theme);
     }
@@ -78,7 +78,7 @@ public final class ResourceUtils {
     }
 
     public static Drawable getDrawableById(int id, Theme theme) {
-        return getDrawable2(null, id, theme);
+        return getDrawable(null, id, theme);
     }
 
     public static int getDrawableIdByName(String name) {
@@ -95,10 +95,10 @@ public final class ResourceUtils {
         }
         int id = findResourceId(context, name, colorType);
         Resources res = context.getResources();
-        return Build.VERSION.SDK_INT >= 23 ? res.getColor(id, theme) : res.getColor(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? res.getColor(id, theme) : res.getColor(id);
     }
 
-    public static int getTypeIdOfTag(Context context, String name) {
+    public static int getColorId(Context context, String name) {
         return getColorId(context, name, null);
     }
 
@@ -174,12 +174,12 @@ public final class ResourceUtils {
         return getDimenPixelOffset(null, name);
     }
 
-    public static int getIdentifierByName(String name) {
+    public static int getColorValueByName(String name) {
         return getColorValue(null, name);
     }
 
-    public static int getTypeIdByName(String name) {
-        return getTypeIdOfTag(null, name);
+    public static int getColorIdByName(String name) {
+        return getColorId(null, name);
     }
 
     public static String getFormattedStringByName(Context context, String name, Object... formatArgs) {
