@@ -11,7 +11,7 @@ public class ProgressDialogUtil
 	{
 		if (dialog != null && dialog.getOwnerActivity() != activity)
 		{
-			dismiss2();
+			dismiss();
 		}
 		if (dialog == null)
 		{
@@ -21,7 +21,7 @@ public class ProgressDialogUtil
 		return dialog;
 	}
 
-	public static void dismiss2()
+	public static void dismiss()
 	{
 		try
 		{
@@ -54,7 +54,7 @@ public class ProgressDialogUtil
 			{
 				e2.printStackTrace();
 
-				dismiss2();
+				dismiss();
 				dialog = null;
 				if (tryAgain)
 				{
@@ -66,7 +66,7 @@ public class ProgressDialogUtil
 		}
 	}
 
-	public static void show2(Activity activity, String message)
+	public static void show(Activity activity, String message)
 	{
 		showDialog(activity, "", message, false, true);
 	}

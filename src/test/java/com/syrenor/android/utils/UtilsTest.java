@@ -158,7 +158,7 @@ public class UtilsTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("message", Shadows.shadowOf(dialog).getMessage().toString());
-        ProgressDialogUtil.dismiss2();
+        ProgressDialogUtil.dismiss();
         assertFalse(dialog.isShowing());
     }
 
