@@ -85,7 +85,7 @@ public class JsonUtils {
         return null;
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return getGson().toJson(obj);
     }
 
@@ -101,7 +101,7 @@ public class JsonUtils {
         return getExposeGson().toJson(obj, type);
     }
 
-    public static <T> T fromJson2(String jsonText, Class<T> clazz) {
+    public static <T> T fromJson(String jsonText, Class<T> clazz) {
         T obj = null;
         try {
             obj = getGson().fromJson(jsonText, clazz);
@@ -149,7 +149,7 @@ public class JsonUtils {
         if (!CommonUtils.isNotNull(jsonObject)) {
             return null;
         }
-        return fromJson2(jsonObject.toString(), clazz);
+        return fromJson(jsonObject.toString(), clazz);
     }
 
     public static <T> T fromExposedJsonObject(JSONObject jsonObject, Class<T> clazz) {

@@ -146,9 +146,9 @@ public class UtilsTest {
     @Test
     public void jsonUtilsRoundTripsAndHonoursExpose() {
         assertEquals("{\"shown\":\"x\"}", JsonUtils.toExposedJson(new Item()));
-        Item back = JsonUtils.fromJson2("{\"shown\":\"a\",\"other\":\"b\"}", Item.class);
+        Item back = JsonUtils.fromJson("{\"shown\":\"a\",\"other\":\"b\"}", Item.class);
         assertEquals("b", back.other);
-        assertNull(JsonUtils.fromJson2("{\"shown\":", Item.class));
+        assertNull(JsonUtils.fromJson("{\"shown\":", Item.class));
     }
 
     @Test
