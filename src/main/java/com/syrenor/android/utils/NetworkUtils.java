@@ -71,7 +71,7 @@ public class NetworkUtils {
     }
 
     public static String getNetworkTypeName() {
-        int netType = getNetworkType2();
+        int netType = getNetworkType();
         String type = StringCipher.decrypt("");
         switch (netType) {
             case UMTS:
@@ -127,12 +127,12 @@ public class NetworkUtils {
                         switch (ipVersionFlag) {
                             case IP_VERSION_4:
                                 if (inetAddress instanceof Inet4Address) {
-                                    return inetAddress.getHostAddress().toString();
+                                    return inetAddress.getHostAddress();
                                 }
                                 break;
                             case IP_VERSION_6:
                                 if (inetAddress instanceof Inet6Address) {
-                                    return inetAddress.getHostAddress().toString();
+                                    return inetAddress.getHostAddress();
                                 }
                             default:
                         }
@@ -215,8 +215,8 @@ public class NetworkUtils {
     /**
      * Returns -101 for Wi-Fi, -1 when offline, otherwise the mobile generation from getNetworkGeneration.
      */
-    private static int getNetworkType2() {
-        int strNetworkType = NETWORK_TYPE_UNKNOWN;
+    private static int getNetworkType() {
+        int networkType = NETWORK_TYPE_UNKNOWN;
         try {
             ConnectivityManager connManager =
                     (ConnectivityManager) ApolloApplication.getAppContext().getSystemService(StringCipher.decrypt(""));
@@ -225,28 +225,28 @@ public class NetworkUtils {
             if (network != null && network.isAvailable() && network.isConnected()) {
                 int netType = network.getType();
                 if (netType == ConnectivityManager.TYPE_WIFI) {
-                    strNetworkType = -101;
+                    networkType = -101;
                 } else if (netType == ConnectivityManager.TYPE_MOBILE) {
                     try {
                         TelephonyManager telephonyManager =
                                 ((TelephonyManager) ApolloApplication.getAppContext().getSystemService(StringCipher.decrypt("")));
-                        strNetworkType = telephonyManager.getNetworkType();
+                        networkType = telephonyManager.getNetworkType();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        strNetworkType = UMTS;
+                        networkType = UMTS;
                     }
                 }
             } else {
-                strNetworkType = -1;
+                networkType = -1;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return getNetworkGeneration(strNetworkType);
+        return getNetworkGeneration(networkType);
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (!CommonUtils.hasText(cachedMac) || UNKNOWN_VALUE.equals(cachedMac)) {
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -279,11 +279,11 @@ public class NetworkUtils {
     /**
      * Maps a telephony network type to 1 (2G), 2 (3G), 3 (4G) or 4 (5G); -101 and -1 pass through, anything else gives 0.
      */
-    private static int getNetworkGeneration(int strNetworkType) {
-        switch (strNetworkType) {
+    private static int getNetworkGeneration(int networkType) {
+        switch (networkType) {
             case -101:
             case -1:
-                return strNetworkType;
+                return networkType;
             case EDGE:
             case GPRS:
             case ONE_XRTT:
