@@ -82,8 +82,8 @@ public class ByteUtils {
         if (bts == null) {
             return "";
         }
-        String des = StringCipher.decrypt("");
-        char[] chars = des.toCharArray();
+        String digits = StringCipher.decrypt("");
+        char[] chars = digits.toCharArray();
 
         byte[] bytes = new byte[bts.length * 2];
 
