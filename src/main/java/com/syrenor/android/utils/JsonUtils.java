@@ -27,9 +27,9 @@ public class JsonUtils {
     }
 
     @Deprecated
-    public static String formatJsonObjectWithPrefix(String prefix, int paramsFlag, JSONObject jsonObject) {
+    public static String formatJsonObjectWithPrefix(String prefix, int randomLength, JSONObject jsonObject) {
         String rawJson = jsonObject.toString();
-        return buildFormattedString(prefix, paramsFlag, rawJson);
+        return buildFormattedString(prefix, randomLength, rawJson);
     }
 
     @Deprecated
@@ -39,8 +39,8 @@ public class JsonUtils {
 
 
     @Deprecated
-    public static JSONObject parseJsonObjectWithPrefix(String prefix, int paramsFlag, String jsonText) {
-        String json = extractJsonSubstring(prefix, paramsFlag, jsonText);
+    public static JSONObject parseJsonObjectWithPrefix(String prefix, int randomLength, String jsonText) {
+        String json = extractJsonSubstring(prefix, randomLength, jsonText);
         if (!CommonUtils.hasText(json)) {
             return null;
         }
@@ -56,30 +56,30 @@ public class JsonUtils {
 
     @Deprecated
     public static String buildFormattedString(String expectedPrefix,
-                                              int paramsFlag, String appendix) {
+                                              int randomLength, String appendix) {
         if (!CommonUtils.hasText(appendix)) {
             return null;
         }
         String randomStr = "";
-        if (paramsFlag > 0) {
-            randomStr = CommonUtils.randomString(paramsFlag);
+        if (randomLength > 0) {
+            randomStr = CommonUtils.randomString(randomLength);
         }
         return String
                 .format(StringCipher.decrypt(""), expectedPrefix, randomStr, CommonUtils.encodeString(appendix));
     }
 
     @Deprecated
-    public static String extractJsonSubstring(String prefix, int paramsFlag, String longString) {
-        if (!CommonUtils.hasText(longString) || paramsFlag < 0 || longString.length() <=
-                paramsFlag) {
+    public static String extractJsonSubstring(String prefix, int randomLength, String longString) {
+        if (!CommonUtils.hasText(longString) || randomLength < 0 || longString.length() <=
+                randomLength) {
             return null;
         }
         if (!CommonUtils.hasText(prefix)) {
-            String substr = longString.substring(paramsFlag);
+            String substr = longString.substring(randomLength);
             return CommonUtils.decodeBase64(substr);
         }
         if (longString.startsWith(prefix)) {
-            String substr = longString.substring(prefix.length() + paramsFlag);
+            String substr = longString.substring(prefix.length() + randomLength);
             return CommonUtils.decodeBase64(substr);
         }
         return null;
