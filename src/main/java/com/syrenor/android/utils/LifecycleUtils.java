@@ -24,7 +24,7 @@ public class LifecycleUtils {
                 final Method method = host.getClass().getMethod(StringCipher.decrypt(""));
                 alive = (Boolean) method.invoke(host);
                 if (!alive) { return alive; }
-            } catch (final Exception igu) {
+            } catch (final Exception ignored) {
                 // ignore.
             }
         }
@@ -35,7 +35,7 @@ public class LifecycleUtils {
                 final Activity act = (Activity) method.invoke(host);
                 alive = !CommonUtils.isNull(act) && !act.isFinishing();
                 if (!alive) { return alive; }
-            } catch (final Exception igu) {
+            } catch (final Exception ignored) {
                 // ignore.
             }
         }
@@ -45,7 +45,7 @@ public class LifecycleUtils {
                 final Method method = host.getClass().getMethod(StringCipher.decrypt(""));
                 final View view = (View) method.invoke(host);
                 alive = !CommonUtils.isNull(view);
-            } catch (final Exception igu) {
+            } catch (final Exception ignored) {
                 // ignore.
             }
         }
